@@ -1,0 +1,238 @@
+package com.king.studio.trollgame;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
+import com.king.studio.trollgame.R;
+import com.king.studio.trollgame.apinetwork.APIHelp;
+import com.king.studio.trollgame.base.BaseActivity;
+import com.king.studio.trollgame.database.DataBaseLocalHelper;
+import com.king.studio.trollgame.object.ObjVersion;
+import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.UIUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+
+import java.io.File;
+import java.io.IOException;
+
+public class SplashActivity extends BaseActivity {
+
+	private Handler mHandler = new Handler();
+
+	private ObjVersion mObjVersion; 
+
+	private final Runnable handleloadscreen = new Runnable() {
+		public void run() {
+			try {
+				mHandler.removeCallbacks(handleloadscreen);
+				Intent mIntent = new Intent(SplashActivity.this, MenuActivity.class);
+				startActivity(mIntent);
+				overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left );
+				finish();
+				
+				
+			} catch (Exception e) {
+				GKIMLog.l(4, "Test: " + e.toString());
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		DataBaseLocalHelper mDataBaseLocalHelper = DataBaseLocalHelper.getBaseLocalHelper();
+		if (mDataBaseLocalHelper != null) {
+			try {
+				mDataBaseLocalHelper.createDataBase();
+			} catch (IOException e) {
+				throw new Error("Unable to create database");
+			}
+		}
+
+		setContentView(R.layout.activity_splash);
+		GKIMLog.l(4, "VER: " + DataBaseLocalHelper.getVersionDatabase());
+	}
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (UIUtils.isConnectionAvailable(this)) {
+			
+			if(mObjVersion != null){
+				loadCheckDataUpdate(mObjVersion);
+			} else {
+				APIHelp.GetCheckUpdateApp(new ParsedRequestListener<ObjVersion>() {
+					
+					@Override
+					public void onResponse(ObjVersion response) {
+						
+						if (response != null) {
+							mObjVersion = response;
+							loadCheckDataUpdate(mObjVersion);
+						}
+					}
+					
+					@Override
+					public void onError(ANError anError) {
+						mHandler.postDelayed(handleloadscreen, 2500);
+					}
+				});
+			}
+
+		} else {
+			mHandler.postDelayed(handleloadscreen, 4000);
+		}
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(handleloadscreen);
+	}
+
+	private void downLoadFileDB(String urldownload) {
+		try {
+			final ProgressDialog progressDoalog = new ProgressDialog(this);
+
+			progressDoalog.setMax(100);
+			progressDoalog.setMessage(getString(R.string.tai_cap_nhat_bai_hat));
+			progressDoalog.setTitle(getString(R.string.app_name));
+			progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDoalog.show();
+
+			String outFileName = DataBaseLocalHelper.DATABASE_PATH + DataBaseLocalHelper.DATABASE_NAME;
+			Ion.with(this).load(urldownload).progressDialog(progressDoalog).progress(new ProgressCallback() {
+				@Override
+				public void onProgress(long downloaded, long total) {
+					GKIMLog.l(4, "onProgress: " + downloaded + " / " + total);
+				}
+			}).write(new File(outFileName)).setCallback(new FutureCallback<File>() {
+				@Override
+				public void onCompleted(Exception e, File file) {
+
+					// file is null when the download failed
+					if (file != null) {
+						GKIMLog.l(4, "onCompleted : " + file.getPath() + " L: " + file.length());
+					}
+					progressDoalog.dismiss();
+					mHandler.post(handleloadscreen);
+				}
+			});
+
+		} catch (Exception ex) {
+			GKIMLog.l(4, "ex : " + ex.getMessage());
+			mHandler.post(handleloadscreen);
+		}
+	}
+
+	private void loadCheckDataUpdate(final ObjVersion objVersion) {
+
+		if (objVersion == null || objVersion.getNewVersionAvailable() == null) {
+			
+			return;
+		}
+
+		int versioncode = 0;
+		try {
+			versioncode = this.getApplicationContext().getPackageManager()
+					.getPackageInfo(this.getApplicationContext().getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		int versionServer = Integer.parseInt(objVersion.getVersion());
+
+		if (versionServer > versioncode && (objVersion.getNewVersionAvailable().equals("1"))) {
+
+			if (objVersion.getReleaseType() != null && (objVersion.getReleaseType().equals("0"))) {
+				String message = "";
+				if (objVersion.getReleaseMsg() != null) {
+					message = objVersion.getReleaseMsg();
+				}
+				UIUtils.showConfirmDialog(this, null, getString(R.string.ok), getString(R.string.khong), message,
+						new Runnable() {
+
+							@Override
+							public void run() {
+
+								Intent i = new Intent(Intent.ACTION_VIEW);
+								i.setData(Uri.parse(objVersion.getUrl()));
+								startActivity(i);
+								finish();
+
+							}
+						}, new Runnable() {
+
+							@Override
+							public void run() {
+								int codeVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
+								int codeserver = Integer.parseInt(objVersion.getVersionDB());
+
+								if (codeserver > codeVersion) {
+									downLoadFileDB(objVersion.getUrlDatabase());
+
+								} else {
+									mHandler.postDelayed(handleloadscreen, 2500);
+								}
+
+							}
+						}).show();
+			} else if (objVersion.getReleaseType() != null && (objVersion.getReleaseType().equals("1"))) {
+
+				String message = "";
+				if (objVersion.getReleaseMsg() != null) {
+					message = objVersion.getReleaseMsg();
+				}
+
+				UIUtils.showMessageDialog(this, null, message, new Runnable() {
+
+					@Override
+					public void run() {
+						Intent i = new Intent(Intent.ACTION_VIEW);
+						i.setData(Uri.parse(objVersion.getUrl()));
+						startActivity(i);
+						finish();
+
+					}
+				}).show();
+
+			}
+
+		} else {
+			int codeVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
+			int codeserver = Integer.parseInt(objVersion.getVersionDB());
+
+			if (codeserver > codeVersion) {
+				downLoadFileDB(objVersion.getUrlDatabase());
+
+			} else {
+				mHandler.postDelayed(handleloadscreen, 2500);
+			}
+
+		}
+	}
+
+	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+			view.getId();
+		}
+	};
+}

@@ -1,0 +1,5 @@
+package com.king.studio.trollgame.base;
+
+public interface DiAdapter {
+
+}

@@ -1,0 +1,402 @@
+package com.king.studio.trollgame.layout;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.king.studio.trollgame.ArirangApplication;
+import com.king.studio.trollgame.R;
+import com.king.studio.trollgame.adapter.BoxChooseFriendAdapter;
+import com.king.studio.trollgame.base.BaseDialogFragment;
+import com.king.studio.trollgame.object.FriendObj;
+import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.UIUtils;
+import com.king.studio.trollgame.ultis.Views;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class AskFriendDialog extends BaseDialogFragment {
+
+    /**
+     * The friend list arrives as a JSON array string in the arguments. An empty string leaves the
+     * list null, so the dialog shows no friends.
+     */
+    public static AskFriendDialog newInstance(String people) {
+        AskFriendDialog levelFrag = new AskFriendDialog();
+        Bundle args = new Bundle();
+        args.putString("TAG_JSON_ARRAY", people);
+        levelFrag.setArguments(args);
+        return levelFrag;
+    }
+
+    private static final String TAG = AskFriendDialog.class.getSimpleName();
+    private boolean mAnimationmenu = false;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle arg0) {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onActivityCreated");
+        super.onActivityCreated(arg0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onCreate");
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogNoFrameNoFullScreen);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onCreateDialog");
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onCreateView");
+        // Feature 1 is Window.FEATURE_NO_TITLE. A window feature must be requested before content
+        // is added, so this stays ahead of inflating the view.
+        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setWindowAnimations(com.king.studio.trollgame.R.style.DialogAnimationSwipeLeftRight);
+        // A missing argument falls back to "", which skips parsing and leaves mArrayFriendAll
+        // null. Malformed JSON makes Gson throw here.
+        String txtJsonArray = getArguments().getString("TAG_JSON_ARRAY", "");
+        if (!txtJsonArray.equals("")) {
+            Type typeClass = new TypeToken<ArrayList<FriendObj>>() {
+            }.getType();
+            mArrayFriendAll = new Gson().fromJson(txtJsonArray, typeClass);
+        }
+        View result = initViewfragment(inflater);
+        return result;
+    }
+
+    @Override
+    public void onDestroyView() {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onDestroyView");
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle arg0) {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onSaveInstanceState");
+        super.onSaveInstanceState(arg0);
+    }
+
+    /**
+     * A child fragment on the back stack is popped first, and the dialog is dismissed only when
+     * none is left. mAnimationmenu blocks a second dismiss until config_longAnimTime has passed,
+     * so repeated presses during the exit animation call dismiss once.
+     */
+    public void onBackPress() {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStackImmediate();
+        } else if (!mAnimationmenu) {
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    mAnimationmenu = false;
+                }
+            }, getResources().getInteger(android.R.integer.config_longAnimTime));
+            // The flag is raised before dismiss so a press arriving in the meantime is ignored.
+            mAnimationmenu = true;
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onStart");
+        // The window is made full screen here. setCancelable(false) stops back and outside touches
+        // from cancelling, so back reaches onBackPress only through mOnKeyListener.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().setOnKeyListener(mOnKeyListener);
+        setCancelable(false);
+    }
+
+    @Override
+    public void onStop() {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onStop");
+        super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onPause");
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        GKIMLog.lf(getActivity(), 1, TAG + "=>onDestroy");
+        System.gc();
+        Runtime.getRuntime().gc();
+        super.onDestroy();
+    }
+
+    /**
+     * Ham dung de lang nghe su kien phim back
+     */
+    private DialogInterface.OnKeyListener mOnKeyListener = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            // Only ACTION_UP is handled, so one press gives one onBackPress. Returning true
+            // consumes the key.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPress();
+                return true;
+            }
+            return false;
+        }
+    };
+
+    private FrameLayout mFrameRoot;
+    private TextView mTextTitle;
+    private Button mButtonClose;
+    private LinearLayout mLinearLayoutSelect;
+    private ToggleButton cbSelectAll;
+    private ListView mListView;
+    private Button mButtonSendLive;
+    private ArrayList<FriendObj> mArrayFriendAll = null;
+    private ArrayList<FriendObj> mArrayFriendFilter = new ArrayList<>();
+    private BoxChooseFriendAdapter mBoxChooseFriendAdapter;
+    private EditText mEditTextSearch;
+    private FrameLayout mFrameBtnClearSearch;
+    private Button mBtnClearSearch;
+    private String textsearh = "";
+    /**
+     * Search debounce delay in milliseconds.
+     */
+    private final long TIME_SEARCH = 1000;
+
+    /**
+     * Ham dung de khai bao cac view
+     */
+    private View initViewfragment(LayoutInflater inflater) {
+        ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_ask_friend, null);
+        mFrameRoot = (FrameLayout) Views.findViewById(result, R.id.layout_group_dialoggame);
+        // The root width is 90% of the screen width, e.g. 1080 px gives 972 px.
+        mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
+
+        mTextTitle = (TextView) Views.findViewById(result, R.id.text_title_ask_live);
+        mTextTitle.setTypeface(ArirangApplication.customFontNormal);
+
+        mButtonClose = (Button) Views.findViewById(result, R.id.btn_close_dialog_ask_friend);
+        mButtonClose.setOnClickListener(mOnClickListener);
+
+        mLinearLayoutSelect = (LinearLayout) Views.findViewById(result, R.id.layout_chon_tat_ca);
+        mLinearLayoutSelect.setOnClickListener(mOnClickListener);
+
+        cbSelectAll = (ToggleButton) Views.findViewById(result, R.id.cb_selected_all);
+        mListView = (ListView) Views.findViewById(result, R.id.list_friend);
+
+        mButtonSendLive = (Button) Views.findViewById(result, R.id.btn_send_live);
+
+        // The adapter calls this after a selection changes. The select-all toggle ends up checked
+        // only when every non-null friend in the full list is selected, and an empty list leaves
+        // it checked.
+        mBoxChooseFriendAdapter = new BoxChooseFriendAdapter(getContext(), new Runnable() {
+            @Override
+            public void run() {// Kiem tra tat ca da ck hay chua
+                if (mArrayFriendAll != null) {
+                    boolean isSelectAll = true;
+                    for (FriendObj mFriend : mArrayFriendAll) {
+                        if (mFriend != null && !mFriend.isSelected()) {
+                            isSelectAll = false;
+                            break;
+                        }
+                    }
+                    cbSelectAll.setChecked(isSelectAll);
+                }
+            }
+        });
+        mListView.setAdapter(mBoxChooseFriendAdapter);
+        if (mArrayFriendAll != null) {
+            // With no search text, the filter list is the same instance as the full list, so
+            // selections made in the list act on the same FriendObj objects.
+            mArrayFriendFilter = mArrayFriendAll;
+            mBoxChooseFriendAdapter.changeDataSet(mArrayFriendFilter);
+        }
+        mEditTextSearch = (EditText) Views.findViewById(result, R.id.seach_name_friend);
+        mEditTextSearch.setTypeface(ArirangApplication.customFontNormal);
+        mEditTextSearch.addTextChangedListener(mTextWatcher);
+        mFrameBtnClearSearch = (FrameLayout) Views.findViewById(result, R.id.layout_btn_clearsearch);
+        mBtnClearSearch = (Button) Views.findViewById(result, R.id.btn_clearsearch);
+        mBtnClearSearch.setOnClickListener(mOnClickListener);
+        mFrameBtnClearSearch.setVisibility(View.GONE);
+        // Setting the text fires mTextWatcher. That schedules a search with empty text, which
+        // restores the full list after TIME_SEARCH.
+        mEditTextSearch.setText("");
+        mButtonSendLive.setOnClickListener(mOnClickListener);
+        return result;
+    }
+
+    /**
+     * Ham dung de bat event click vao view
+     */
+    public View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_close_dialog_ask_friend:
+                    delayView(v);
+                    AskFriendDialog.this.dismiss();
+                    break;
+
+                case R.id.layout_chon_tat_ca:
+                    UIUtils.delayView(v);
+                    if (mArrayFriendAll != null) {
+                        // The toggle is flipped first, and its new state is then applied to every
+                        // friend in the full list, including those hidden by the current filter.
+                        if (cbSelectAll.isChecked()) {
+                            cbSelectAll.setChecked(false);
+                        } else {
+                            cbSelectAll.setChecked(true);
+                        }
+
+                        for (int i = 0; i < mArrayFriendAll.size(); i++) {
+                            FriendObj mFriendObj = mArrayFriendAll.get(i);
+                            if (cbSelectAll.isChecked()) {
+                                mFriendObj.setSelected(true);
+                            } else {
+                                mFriendObj.setSelected(false);
+                            }
+                        }
+                        mBoxChooseFriendAdapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case R.id.btn_send_live:
+                    delayView(v);
+                    // Only non-null, selected friends are collected. requestGift is skipped when
+                    // none are selected, but the dialog closes either way.
+                    ArrayList<FriendObj> mArrayFriendSend = new ArrayList<>();
+                    if (mArrayFriendAll != null) {
+                        for (FriendObj item : mArrayFriendAll) {
+                            if (item != null && item.isSelected()) {
+                                mArrayFriendSend.add(item);
+                            }
+                        }
+                    }
+                    if (mArrayFriendSend.size() > 0) {
+                        ArirangApplication.getInstance().requestGift(mArrayFriendSend);
+                    }
+                    AskFriendDialog.this.dismiss();
+                    break;
+
+                case com.king.studio.trollgame.R.id.btn_clearsearch:
+                    delayView(v);
+                    mFrameBtnClearSearch.setVisibility(View.GONE);
+                    // Clearing the text goes through the watcher, so the full list comes back
+                    // after the debounce delay.
+                    mEditTextSearch.setText("");
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    private TextWatcher mTextWatcher = new TextWatcher() {
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            textsearh = s + "";
+            if (textsearh.length() > 0) {
+                if (mFrameBtnClearSearch != null) {
+                    mFrameBtnClearSearch.setVisibility(View.VISIBLE);
+                }
+            } else {
+                if (mFrameBtnClearSearch != null) {
+                    mFrameBtnClearSearch.setVisibility(View.GONE);
+                }
+            }
+            // Each keystroke cancels the pending search and reschedules it 1000 ms later, so
+            // filtering runs once typing pauses for a second.
+            if (mHandler != null) {
+                mHandler.removeCallbacks(handleSearch);
+                mHandler.postDelayed(handleSearch, TIME_SEARCH);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+    private Handler mHandler = new Handler();
+    /**
+     * This runs on the thread that created mHandler. Any exception from filtering is logged and
+     * swallowed, leaving the previously shown list in place.
+     */
+    private final Runnable handleSearch = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                mHandler.removeCallbacks(handleSearch);
+                filterFriend(textsearh);
+                GKIMLog.l(4, "filterFriend: " + mArrayFriendFilter.size());
+                mBoxChooseFriendAdapter.changeDataSet(mArrayFriendFilter);
+            } catch (Exception e) {
+                GKIMLog.l(4, "Test: " + e.toString());
+            }
+        }
+    };
+
+    /**
+     * Ham dung de loc danh sach ban be theo ten
+     *
+     * @param txtSeach
+     */
+    private void filterFriend(String txtSeach) {
+        if (txtSeach.equals("")) {
+            if (mArrayFriendAll != null) {
+                mArrayFriendFilter = mArrayFriendAll;
+            }
+        } else {
+            if (mArrayFriendAll != null) {
+                // Tao danh sach moi de khong xoa mat danh sach goc
+                mArrayFriendFilter = new ArrayList<>();
+                for (int i = 0; i < mArrayFriendAll.size(); i++) {
+                    FriendObj item = mArrayFriendAll.get(i);
+                    if (item.getName().toLowerCase().contains(txtSeach.toLowerCase())) {
+                        mArrayFriendFilter.add(item);
+                    }
+                }
+            }
+        }
+    }
+}
