@@ -13,7 +13,7 @@ import com.king.studio.trollgame.base.TypedListAdapter;
 import com.king.studio.trollgame.object.ChooseObj;
 import com.king.studio.trollgame.ultis.Views;
 
-public class BoxChooseAdapter extends TypedListAdapter<ChooseObj> {
+public class BoxChooseAdapter<T extends ChooseObj> extends TypedListAdapter<T> {
 
 	private final Context mContext;
 	
@@ -36,7 +36,7 @@ public class BoxChooseAdapter extends TypedListAdapter<ChooseObj> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final ChooseObj item = getItem(position);
+		final T item = getItem(position);
 
 		if (item != null) {
 			String name = item.getName();

@@ -13,8 +13,8 @@ public class APIHelp {
     public static final String TAG_KEY_LOCAL_MUSIC = "TAG_KEY_LOCAL_MUSIC";
 
 
-    // check update app
-    public static final String API_CHECK_UPDATE_APP = "https://api.myjson.com/bins/i6cw3";
+    // check update app; the system property trollgame.update.url points it at another server
+    public static final String API_CHECK_UPDATE_APP = System.getProperty("trollgame.update.url", "https://api.myjson.com/bins/i6cw3");
 
     public static final String API_CHECK_APP_DEV = "https://api.myjson.com/bins/1g3i85";
 

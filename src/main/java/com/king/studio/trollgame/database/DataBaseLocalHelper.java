@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 public class DataBaseLocalHelper extends SQLiteOpenHelper {
     public static String TAG_LOG = "DataBaseLocalHelper";
-    //The Android's default system path of your application database.
+    //The Android's default system path of your application database; the constructor takes it from the context.
     public static String DATABASE_PATH = "/data/data/" + ArirangApplication.class.getPackage().getName() + "/databases/";
     public static final String ANDROID_DATA = "/Android/Data/";
     public static String DATABASE_NAME = "questionsdb.db";
@@ -33,6 +33,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
         mDataBaseLocalHelper = this;
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
 
@@ -65,6 +66,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            close();
             try {
                 copyDataBase();
             } catch (Exception e) {

@@ -1,0 +1,4 @@
+package com.king.studio.trollgame.object;
+
+public class GroupObj {
+}
