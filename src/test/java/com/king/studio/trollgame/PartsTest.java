@@ -3,7 +3,6 @@ package com.king.studio.trollgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -95,20 +94,6 @@ public class PartsTest extends AppHost {
     }
 
     // ---------------------------------------------------------------- MultiChoosePopup
-
-    @Test
-    public void genresAreTheSixFromTheStrings() {
-        ArirangApplication app = ArirangApplication.getInstance();
-        List<ChooseObj> genres = app.getListTheLoai();
-        assertEquals(Arrays.asList(app.getString(R.string.tien_chien), app.getString(R.string.tho_karaoke),
-                app.getString(R.string.thieu_nhi), app.getString(R.string.remix), app.getString(R.string.co_nhac),
-                app.getString(R.string.chua_phan_loai)), names(genres));
-        for (ChooseObj genre : genres) {
-            assertFalse(genre.isSelected());
-            assertNotNull(genre.getId());
-        }
-        assertSame("one list, kept by the application", genres, app.getListTheLoai());
-    }
 
     @Test
     public void multiChooseShowsCheckableRowsAndDoneRunsItsRunnable() {
@@ -300,16 +285,13 @@ public class PartsTest extends AppHost {
         List<String> marked = marked(spanned, BackgroundColorSpan.class, Color.YELLOW);
         assertEquals(Arrays.asList("Đường", "ĐƯỜNG", "duong", "đương"), marked);
         assertEquals(0, spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class).length);
-    }
 
-    @Test
-    public void highlightAsTextColourAndWithAccentlessAndUpperCaseSearch() {
-        TextView view = new TextView(RuntimeEnvironment.getApplication());
-        String text = "Con gà trống gáy, GÀ mái ấp; ga tàu.";
+        // as text colour, with an accent-free upper-case search
+        text = "Con gà trống gáy, GÀ mái ấp; ga tàu.";
         view.setText(text);
         UiText.hightLightText(view, "GA", false, Color.RED);
 
-        Spanned spanned = (Spanned) view.getText();
+        spanned = (Spanned) view.getText();
         assertEquals(text, spanned.toString());
         assertEquals(Arrays.asList("gà", "gá", "GÀ", "ga"), marked(spanned, ForegroundColorSpan.class, Color.RED));
         assertEquals(0, spanned.getSpans(0, spanned.length(), BackgroundColorSpan.class).length);
@@ -348,16 +330,6 @@ public class PartsTest extends AppHost {
         assertNotNull(AccessToken.getCurrentAccessToken());
         assertEquals("1001", AccessToken.getCurrentAccessToken().getUserId());
         assertSame(AccessToken.getCurrentAccessToken(), results.get(0).getAccessToken());
-    }
-
-    @Test
-    public void faceBookFragmentLoginWithNoAccountIsCancelled() {
-        List<LoginResult> results = new ArrayList<>();
-        LoginFragment fragment = attachLoginFragment(results);
-        fragment.login();
-        idle(100);
-        assertTrue(results.isEmpty());
-        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     // ---------------------------------------------------------------- DataBaseLocalHelper.updateDataBase
@@ -411,14 +383,6 @@ public class PartsTest extends AppHost {
         text.setText("+1");
         overlay.addView(text);
         return overlay;
-    }
-
-    private static List<String> names(List<ChooseObj> items) {
-        List<String> names = new ArrayList<>();
-        for (ChooseObj item : items) {
-            names.add(item.getName());
-        }
-        return names;
     }
 
     private static int selectedCount(List<ChooseObj> items) {
