@@ -269,6 +269,7 @@ public class ArirangApplication extends Application implements Foreground.Listen
                         String textTime = DateUtils.formatDate(calendarNow, java.util.Locale.US, "yyyy-MM-dd HH:mm:ss");
 
                         UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", textTime);
+                        timeLong = 0;
                     }
 
 

@@ -118,9 +118,9 @@ public class LevelActivity extends BaseActivity {
         mFlycoPageIndicaor.setViewPager(mCustomeViewPager);
         // open the page holding the current level (20 levels per page)
         int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
-        // Integer division: level 19 opens page 0, level 20 opens page 1, level 45 opens page 2.
+        // Integer division: level 20 opens page 0, level 21 opens page 1, level 45 opens page 2.
         // mTxtLevel must parse as an int, otherwise parseInt throws.
-        int currentPage = levelCurrent / 20;
+        int currentPage = (levelCurrent - 1) / 20;
         mCustomeViewPager.setCurrentItem(currentPage);
         // init left button and right button
         mBtnLeft = (Button) Views.findViewById(this, R.id.btn_left_menu);
@@ -228,7 +228,7 @@ public class LevelActivity extends BaseActivity {
         // Re-derived on every resume so the page follows ArirangApplication.mTxtLevel if it
         // changed while this screen was paused.
         int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
-        int currentPage = levelCurrent / 20;
+        int currentPage = (levelCurrent - 1) / 20;
         if (mCustomeViewPager != null)
             mCustomeViewPager.setCurrentItem(currentPage);
         // Icons are read from the static SoundManager flags, not from state kept here.

@@ -68,7 +68,7 @@ public class StartApp {
         }
     }
 
-    private static void snapshot(View view, String name) throws Exception {
+    static void snapshot(View view, String name) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth() > 0 ? view.getWidth() : 480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight() > 0 ? view.getHeight() : 800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
