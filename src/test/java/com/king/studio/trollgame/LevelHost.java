@@ -50,8 +50,9 @@ abstract class LevelHost extends AppHost {
         return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d.getDialog() : null;
     }
 
+    /** Taps a view as a user can: only one that is shown and enabled. */
     protected static void tap(View v) {
-        assertTrue(v.isEnabled());
+        assertTrue(v.isShown() && v.isEnabled());
         v.performClick();
         idle(600);
     }

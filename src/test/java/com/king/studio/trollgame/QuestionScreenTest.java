@@ -2,19 +2,24 @@ package com.king.studio.trollgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.king.studio.trollgame.object.UserObj;
 import com.king.studio.trollgame.ultis.DateUtils;
 import com.king.studio.trollgame.ultis.EventBusInstance;
+import com.king.studio.trollgame.ultis.SoundManager;
 import com.shephertz.app42.paas.sdk.android.App42CallBack;
 import com.shephertz.app42.paas.sdk.android.game.Game;
 import com.shephertz.app42.paas.sdk.android.game.ScoreBoardService;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,6 +83,13 @@ public class QuestionScreenTest extends LevelHost {
         return showing(quest.getSupportFragmentManager(), tag);
     }
 
+    /** Whether the app's sound pool played this raw sound. */
+    private static boolean played(int raw) throws Exception {
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(ArirangApplication.getInstance().mSoundManager)).wasResourcePlayed(raw);
+    }
+
     private static Object pref(String key) {
         return UniversalPreferences.getInstance().get(key, null);
     }
@@ -104,18 +117,26 @@ public class QuestionScreenTest extends LevelHost {
         assertEquals(Q1, text(screen, R.id.text_title_question));
         assertEquals("~ 1 ~", text(screen, R.id.tv_id_level));
         assertEquals(sorted(ANSWERS1), sorted(answers()));
+        // shuffled: not always in the stored order (a run of stored orders is 1 in 24 each)
+        List<String> order = answers();
+        for (int i = 0; i < 5 && order.equals(ANSWERS1); i++) {
+            quest = start(QuestDetailActivity.class, quest.getIntent());
+            order = answers();
+        }
+        assertNotEquals(ANSWERS1, order);
         assertEquals(View.VISIBLE, quest.findViewById(R.id.box_question).getVisibility());
         assertEquals(View.GONE, quest.findViewById(R.id.box_dap_an_question).getVisibility());
     }
 
     @Test
-    public void rightAnswerMovesOnAndNextDialogPlaysNextLevel() {
+    public void rightAnswerMovesOnAndNextDialogPlaysNextLevel() throws Exception {
         ArirangApplication.mUserObj = new UserObj();
         ArirangApplication.mUserObj.setUserName("quest-user");
         ArirangApplication.getInstance().saveScoreLevelByUser();
         open(1, R.id.btn_play_dialog_game);
         assertFalse(cell(2).isEnabled());
         answer(RIGHT1, true);
+        assertTrue(played(R.raw.winning));
         assertEquals("2", ArirangApplication.mTxtLevel);
         assertEquals("2", pref("KEY_PRE_LEVEL_PLAYER"));
         final Game[] best = new Game[1];
@@ -142,9 +163,11 @@ public class QuestionScreenTest extends LevelHost {
     }
 
     @Test
-    public void wrongAnswerSpendsLifeAndGameOverOffersReplay() {
+    public void wrongAnswerSpendsLifeAndGameOverOffersReplay() throws Exception {
         open(1, R.id.btn_play_dialog_game);
         answer(RIGHT1, false);
+        assertTrue(played(R.raw.gameovernew));
+        assertFalse(played(R.raw.winning));
         assertEquals(4, ArirangApplication.intLive);
         assertEquals(4, pref("KEY_PRE_LIVE_PLAYER"));
         Object saved = pref("KEY_PRE_TIME_LIVE_PLAYER");
@@ -155,6 +178,7 @@ public class QuestionScreenTest extends LevelHost {
         assertNotNull(over.findViewById(R.id.image_lose).getBackground());
         back(over);
         assertTrue(over.isShowing());
+        ((TextView) quest.findViewById(TEXTS[0])).setText("");
         tap(over.findViewById(R.id.btn_play_dialog_game));
         assertNull(shown("GameOverDialog"));
         assertFalse(quest.isFinishing());
@@ -205,6 +229,8 @@ public class QuestionScreenTest extends LevelHost {
         Dialog pressBack = shown("LiveGameDialog");
         assertEquals("Cấp độ 1", text(pressBack, R.id.text_title_dialog_game));
         assertFalse(quest.isFinishing());
+        // a slot emptied here shows that play again deals the answers afresh
+        ((TextView) quest.findViewById(TEXTS[0])).setText("");
         tap(pressBack.findViewById(R.id.btn_play_dialog_game));
         assertFalse(pressBack.isShowing());
         assertFalse(quest.isFinishing());
