@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.AccessToken;
+import com.king.studio.trollgame.ultis.DateUtils;
+import com.zookey.universalpreferences.UniversalPreferences;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -14,7 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * What the tests share as the host: starting screens as the app starts them, running the main
@@ -47,6 +52,22 @@ public abstract class AppHost {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int bg(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    protected static Object pref(String key) {
+        return UniversalPreferences.getInstance().get(key, null);
+    }
+
+    /** A time that many minutes ago, as the app saves it under KEY_PRE_TIME_LIVE_PLAYER. */
+    protected static String minutesAgo(int minutes) {
+        Calendar cal = Calendar.getInstance(Locale.US);
+        cal.add(Calendar.MINUTE, -minutes);
+        return DateUtils.formatDate(cal, Locale.US, "yyyy-MM-dd HH:mm:ss");
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.king.studio.trollgame;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
@@ -63,9 +62,5 @@ abstract class LevelHost extends AppHost {
 
     protected static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    protected static int bg(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.king.studio.trollgame.object.UserObj;
-import com.king.studio.trollgame.ultis.DateUtils;
 import com.shephertz.app42.paas.sdk.android.App42CallBack;
 import com.shephertz.app42.paas.sdk.android.game.Game;
 import com.shephertz.app42.paas.sdk.android.game.ScoreBoardService;
@@ -31,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigDecimal;
-import java.util.Calendar;
-import java.util.Locale;
 
 /** Issue 8: the level screen, reached from the menu's Play. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +44,6 @@ public class LevelScreenTest extends LevelHost {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
-    }
-
-    private static String minutesAgo(int minutes) {
-        Calendar cal = Calendar.getInstance(Locale.US);
-        cal.add(Calendar.MINUTE, -minutes);
-        return DateUtils.formatDate(cal, Locale.US, "yyyy-MM-dd HH:mm:ss");
     }
 
     /** Lives as saved by an earlier run, restored the way the app's start restores them. */

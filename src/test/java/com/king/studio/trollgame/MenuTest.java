@@ -80,14 +80,6 @@ public class MenuTest extends AppHost {
         return own.get();
     }
 
-    private static int look(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static Object pref(String key) {
-        return UniversalPreferences.getInstance().get(key, null);
-    }
-
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle(600);
@@ -116,14 +108,14 @@ public class MenuTest extends AppHost {
         View setting = screen.findViewById(R.id.btn_setting);
         int closed = panel.getCurrentPosition();
         assertTrue(closed > 0);
-        assertEquals(R.drawable.btn_game_setting, look(setting));
+        assertEquals(R.drawable.btn_game_setting, bg(setting));
         click(screen, R.id.btn_setting);
         assertEquals(3 * closed, panel.getCurrentPosition());
         assertEquals(3 * closed, panel.getLayoutParams().height);
-        assertEquals(R.drawable.btn_game_close_green, look(setting));
+        assertEquals(R.drawable.btn_game_close_green, bg(setting));
         click(screen, R.id.btn_setting);
         assertEquals(closed, panel.getCurrentPosition());
-        assertEquals(R.drawable.btn_game_setting, look(setting));
+        assertEquals(R.drawable.btn_game_setting, bg(setting));
 
         View music = screen.findViewById(R.id.btn_music);
         View audio = screen.findViewById(R.id.btn_audio);
@@ -133,21 +125,21 @@ public class MenuTest extends AppHost {
         assertFalse(SoundManager.isMusic);
         assertEquals(false, pref("KEY_PRE_MUSIC"));
         assertEquals(pauses + 1, MusicPool.pauses);
-        assertEquals(R.drawable.btn_game_music_disable, look(music));
+        assertEquals(R.drawable.btn_game_music_disable, bg(music));
         click(screen, R.id.btn_music);
         assertTrue(SoundManager.isMusic);
         assertEquals(true, pref("KEY_PRE_MUSIC"));
         assertEquals(loops + 1, MusicPool.loops);
-        assertEquals(R.drawable.btn_game_music, look(music));
+        assertEquals(R.drawable.btn_game_music, bg(music));
 
         click(screen, R.id.btn_audio);
         assertFalse(SoundManager.isAudio);
         assertEquals(false, pref("KEY_PRE_AUDIO"));
-        assertEquals(R.drawable.btn_game_audio_disable, look(audio));
+        assertEquals(R.drawable.btn_game_audio_disable, bg(audio));
         click(screen, R.id.btn_audio);
         assertTrue(SoundManager.isAudio);
         assertEquals(true, pref("KEY_PRE_AUDIO"));
-        assertEquals(R.drawable.btn_game_audio, look(audio));
+        assertEquals(R.drawable.btn_game_audio, bg(audio));
     }
 
     @Test
@@ -161,13 +153,13 @@ public class MenuTest extends AppHost {
         click(menu, R.id.btn_audio);
         click(menu, R.id.btn_play);
         Activity level = startNext(menu);
-        assertEquals(R.drawable.btn_game_music_disable, look(level.findViewById(R.id.btn_music)));
-        assertEquals(R.drawable.btn_game_audio_disable, look(level.findViewById(R.id.btn_audio)));
+        assertEquals(R.drawable.btn_game_music_disable, bg(level.findViewById(R.id.btn_music)));
+        assertEquals(R.drawable.btn_game_audio_disable, bg(level.findViewById(R.id.btn_audio)));
         click(level, R.id.btn_music);
         click(level, R.id.btn_audio);
         own.pause().resume();
-        assertEquals(R.drawable.btn_game_music, look(menu.findViewById(R.id.btn_music)));
-        assertEquals(R.drawable.btn_game_audio, look(menu.findViewById(R.id.btn_audio)));
+        assertEquals(R.drawable.btn_game_music, bg(menu.findViewById(R.id.btn_music)));
+        assertEquals(R.drawable.btn_game_audio, bg(menu.findViewById(R.id.btn_audio)));
     }
 
     @Test
@@ -196,7 +188,7 @@ public class MenuTest extends AppHost {
         MenuActivity menu = start(MenuActivity.class);
         idle(1000);
         assertEquals(loops, MusicPool.loops);
-        assertEquals(R.drawable.btn_game_music_disable, look(menu.findViewById(R.id.btn_music)));
+        assertEquals(R.drawable.btn_game_music_disable, bg(menu.findViewById(R.id.btn_music)));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.king.studio.trollgame.object.UserObj;
-import com.king.studio.trollgame.ultis.DateUtils;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.SoundManager;
 import com.shephertz.app42.paas.sdk.android.App42CallBack;
@@ -33,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** Issue 9: the question screen, started from the level screen's LevelDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +85,6 @@ public class QuestionScreenTest extends LevelHost {
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         return shadowOf((SoundPool) pool.get(ArirangApplication.getInstance().mSoundManager)).wasResourcePlayed(raw);
-    }
-
-    private static Object pref(String key) {
-        return UniversalPreferences.getInstance().get(key, null);
     }
 
     private void pressBack() {
@@ -185,9 +178,7 @@ public class QuestionScreenTest extends LevelHost {
         assertEquals(Q1, text(quest.getWindow().getDecorView(), R.id.text_title_question));
         assertEquals(sorted(ANSWERS1), sorted(answers()));
         // the second loss leaves 4, not 5: the saved time stays
-        Calendar earlier = Calendar.getInstance(Locale.US);
-        earlier.add(Calendar.MINUTE, -5);
-        saved = DateUtils.formatDate(earlier, Locale.US, "yyyy-MM-dd HH:mm:ss");
+        saved = minutesAgo(5);
         UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", saved);
         answer(RIGHT1, false);
         assertEquals(3, ArirangApplication.intLive);

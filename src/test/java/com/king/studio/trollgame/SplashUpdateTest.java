@@ -43,11 +43,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -154,9 +151,7 @@ public class SplashUpdateTest extends AppHost {
         UniversalPreferences prefs = UniversalPreferences.getInstance();
         prefs.put("KEY_PRE_LIVE_PLAYER", 1);
         // 65 minutes ago: two lives back
-        String saved = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new Date(System.currentTimeMillis() - 65 * 60 * 1000L));
-        prefs.put("KEY_PRE_TIME_LIVE_PLAYER", saved);
+        prefs.put("KEY_PRE_TIME_LIVE_PLAYER", minutesAgo(65));
         prefs.put("KEY_PRE_LEVEL_PLAYER", "7");
         prefs.put("KEY_PRE_SELECT_LEVEL_PLAYER", 2);
         prefs.put("KEY_PRE_INFOR_PLAYER", "{\"userName\":\"u1\"}");
