@@ -30,7 +30,6 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback objectCallback;
     private final GraphJSONArrayCallback arrayCallback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback objectCallback,
             GraphJSONArrayCallback arrayCallback) {
@@ -49,8 +48,8 @@ public class GraphRequest {
         return new GraphRequest(accessToken, null, callback);
     }
 
+    /** Only id and name are known here, so the fields asked for change nothing. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters == null ? new Bundle() : parameters;
     }
 
     /** Runs the requests and posts each callback to the main thread. */
@@ -91,17 +90,7 @@ public class GraphRequest {
         if (accessToken == null || user == null || !user[0].equals(accessToken.getUserId())) {
             throw new IllegalStateException("The access token does not belong to a signed-in user");
         }
-        String fields = parameters.getString("fields");
-        List<String> wanted = fields == null ? Arrays.asList("id", "name")
-                : Arrays.asList(fields.replace(" ", "").split(","));
-        JSONObject me = new JSONObject();
-        if (wanted.contains("id")) {
-            me.put("id", user[0]);
-        }
-        if (wanted.contains("name")) {
-            me.put("name", user[1]);
-        }
-        return me;
+        return new JSONObject().put("id", user[0]).put("name", user[1]);
     }
 
     private JSONArray fetchFriends() throws JSONException {
