@@ -356,7 +356,11 @@ public class QuestDetailActivity extends BaseActivity {
                     delayView(view);
                     // The choice is judged by its text, not by the slot. getText() + "" turns the
                     // CharSequence into a String so equals() can match it. If two choices have
-                    // identical text, both count as correct.
+                    // identical text, both count as correct. With no level or no stored answer, a
+                    // choice has nothing to be judged against and does nothing.
+                    if (mLevelObj == null || mLevelObj.getDapan() == null) {
+                        break;
+                    }
                     if (mLevelObj.getDapan().equals(
                             mTextQuestionA.getText() + "")) {
                         showNextLevel();
@@ -366,6 +370,9 @@ public class QuestDetailActivity extends BaseActivity {
                     break;
                 case R.id.layout_question_b:
                     delayView(view);
+                    if (mLevelObj == null || mLevelObj.getDapan() == null) {
+                        break;
+                    }
                     if (mLevelObj.getDapan().equals(
                             mTextQuestionB.getText() + "")) {
                         showNextLevel();
@@ -375,6 +382,9 @@ public class QuestDetailActivity extends BaseActivity {
                     break;
                 case R.id.layout_question_c:
                     delayView(view);
+                    if (mLevelObj == null || mLevelObj.getDapan() == null) {
+                        break;
+                    }
                     if (mLevelObj.getDapan().equals(
                             mTextQuestionC.getText() + "")) {
                         showNextLevel();
@@ -384,6 +394,9 @@ public class QuestDetailActivity extends BaseActivity {
                     break;
                 case R.id.layout_question_d:
                     delayView(view);
+                    if (mLevelObj == null || mLevelObj.getDapan() == null) {
+                        break;
+                    }
                     if (mLevelObj.getDapan().equals(
                             mTextQuestionD.getText() + "")) {
                         showNextLevel();
@@ -460,12 +473,12 @@ public class QuestDetailActivity extends BaseActivity {
     };
 
     /**
-     * In review mode back simply closes. In play mode back counts like a wrong answer: a life is
-     * spent and PressBackDialog is shown instead of closing.
+     * In review mode, or with no level to play, back simply closes. In play mode back counts like
+     * a wrong answer: a life is spent and PressBackDialog is shown instead of closing.
      */
     @Override
     public void onBackPressed() {
-        if (mStringKeyDapAn.equals("KEY_DAP_AN_QUESTION")) {
+        if (mStringKeyDapAn.equals("KEY_DAP_AN_QUESTION") || mLevelObj == null) {
             super.onBackPressed();
         } else {
             // The timestamp is saved only when leaving a count of 5 or more, before the decrement.

@@ -21,6 +21,7 @@ import com.king.studio.trollgame.ultis.UIUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,9 @@ public class SplashActivity extends BaseActivity {
 	private Handler mHandler = new Handler();
 
 	private ObjVersion mObjVersion; 
+
+	// True while an update dialog waits for the user or the database downloads.
+	private boolean mWaitUpdate;
 
 	private final Runnable handleloadscreen = new Runnable() {
 		public void run() {
@@ -74,7 +78,11 @@ public class SplashActivity extends BaseActivity {
 		if (UIUtils.isConnectionAvailable(this)) {
 			
 			if(mObjVersion != null){
-				loadCheckDataUpdate(mObjVersion);
+				// The check was answered: a dialog or download still under way goes on by itself,
+				// else the hand-over that onPause called off is posted again.
+				if (!mWaitUpdate) {
+					mHandler.postDelayed(handleloadscreen, 2500);
+				}
 			} else {
 				APIHelp.GetCheckUpdateApp(new ParsedRequestListener<ObjVersion>() {
 					
@@ -107,6 +115,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void downLoadFileDB(String urldownload) {
+		mWaitUpdate = true;
 		try {
 			final ProgressDialog progressDoalog = new ProgressDialog(this);
 
@@ -116,20 +125,29 @@ public class SplashActivity extends BaseActivity {
 			progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDoalog.show();
 
-			String outFileName = DataBaseLocalHelper.DATABASE_PATH + DataBaseLocalHelper.DATABASE_NAME;
+			final String outFileName = DataBaseLocalHelper.DATABASE_PATH + DataBaseLocalHelper.DATABASE_NAME;
+			// Downloaded beside the database, which it replaces only once whole.
+			final File fileDownload = new File(outFileName + ".download");
 			Ion.with(this).load(urldownload).progressDialog(progressDoalog).progress(new ProgressCallback() {
 				@Override
 				public void onProgress(long downloaded, long total) {
 					GKIMLog.l(4, "onProgress: " + downloaded + " / " + total);
 				}
-			}).write(new File(outFileName)).setCallback(new FutureCallback<File>() {
+			}).write(fileDownload).withResponse().setCallback(new FutureCallback<Response<File>>() {
 				@Override
-				public void onCompleted(Exception e, File file) {
+				public void onCompleted(Exception e, Response<File> response) {
 
-					// file is null when the download failed
-					if (file != null) {
+					// The download failed or was cut off when an exception is set, and the server
+					// sent an error page, not the database, when the code is not 200.
+					if (e == null && response.getException() == null && response.getHeaders().code() == 200) {
+						File file = response.getResult();
 						GKIMLog.l(4, "onCompleted : " + file.getPath() + " L: " + file.length());
+						DataBaseLocalHelper.getBaseLocalHelper().close();
+						file.renameTo(new File(outFileName));
+					} else {
+						fileDownload.delete();
 					}
+					mWaitUpdate = false;
 					progressDoalog.dismiss();
 					mHandler.post(handleloadscreen);
 				}
@@ -137,6 +155,7 @@ public class SplashActivity extends BaseActivity {
 
 		} catch (Exception ex) {
 			GKIMLog.l(4, "ex : " + ex.getMessage());
+			mWaitUpdate = false;
 			mHandler.post(handleloadscreen);
 		}
 	}
@@ -144,7 +163,7 @@ public class SplashActivity extends BaseActivity {
 	private void loadCheckDataUpdate(final ObjVersion objVersion) {
 
 		if (objVersion == null || objVersion.getNewVersionAvailable() == null) {
-			
+			mHandler.postDelayed(handleloadscreen, 2500);
 			return;
 		}
 
@@ -158,13 +177,16 @@ public class SplashActivity extends BaseActivity {
 
 		int versionServer = Integer.parseInt(objVersion.getVersion());
 
-		if (versionServer > versioncode && (objVersion.getNewVersionAvailable().equals("1"))) {
+		// A release type other than "0" or "1" has no dialog, so it goes on to the database check.
+		if (versionServer > versioncode && (objVersion.getNewVersionAvailable().equals("1"))
+				&& ("0".equals(objVersion.getReleaseType()) || "1".equals(objVersion.getReleaseType()))) {
 
 			if (objVersion.getReleaseType() != null && (objVersion.getReleaseType().equals("0"))) {
 				String message = "";
 				if (objVersion.getReleaseMsg() != null) {
 					message = objVersion.getReleaseMsg();
 				}
+				mWaitUpdate = true;
 				UIUtils.showConfirmDialog(this, null, getString(R.string.ok), getString(R.string.khong), message,
 						new Runnable() {
 
@@ -181,6 +203,7 @@ public class SplashActivity extends BaseActivity {
 
 							@Override
 							public void run() {
+								mWaitUpdate = false;
 								int codeVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
 								int codeserver = Integer.parseInt(objVersion.getVersionDB());
 
@@ -200,6 +223,7 @@ public class SplashActivity extends BaseActivity {
 					message = objVersion.getReleaseMsg();
 				}
 
+				mWaitUpdate = true;
 				UIUtils.showMessageDialog(this, null, message, new Runnable() {
 
 					@Override

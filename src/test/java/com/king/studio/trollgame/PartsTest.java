@@ -176,6 +176,12 @@ public class PartsTest extends AppHost {
         idle(100);
         assertFalse(dialog.isShowing());
         assertEquals(1, cancel.get());
+
+        // a null entry is passed over, as the rows pass it over
+        genres.add(null);
+        new MultiChoosePopup(menu).showMultiChoose(genres, null, null, null).findViewById(R.id.checkbox_selectall).performClick();
+        idle(600);
+        assertEquals(6, selectedCount(genres.subList(0, 6)));
     }
 
     @Test
@@ -242,11 +248,13 @@ public class PartsTest extends AppHost {
         idle(200);
         assertFalse(overlay.isAttachedToWindow());
 
-        // show() again takes the last delay
+        // show() again takes the last delay; shown again while it shows, it stays that long more
         toast.show();
-        idle(10);
+        idle(1000);
+        toast.show();
+        idle(1000);
         assertTrue(overlay.isAttachedToWindow());
-        idle(1600);
+        idle(600);
         assertFalse(overlay.isAttachedToWindow());
     }
 

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.util.Log;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.king.studio.trollgame.database.DataBaseLocalHelper;
 import com.king.studio.trollgame.object.UserObj;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.SoundManager;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -119,6 +122,30 @@ public class QuestionScreenTest extends LevelHost {
         assertNotEquals(ANSWERS1, order);
         assertEquals(View.VISIBLE, quest.findViewById(R.id.box_question).getVisibility());
         assertEquals(View.GONE, quest.findViewById(R.id.box_dap_an_question).getVisibility());
+        // the level's cursor was closed once read
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String trace = Log.getStackTraceString(open);
+            assertFalse(trace, trace.contains("Cursor") && trace.contains("getLevelById"));
+        }
+    }
+
+    @Test
+    public void aLevelWithNoAnswerOrPastTheLastTakesNoLife() {
+        DataBaseLocalHelper.getBaseLocalHelper().getWritableDatabase()
+                .execSQL("UPDATE Tbl_question SET ANSWT = ? WHERE _id = ?", new Object[]{"0", 2});
+        // level 26 is what NextDialog's play opens after the last level, 25
+        for (String id : new String[]{"2", "26"}) {
+            quest = start(QuestDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), QuestDetailActivity.class).putExtra("KEY_ID_QUESTION", id));
+            for (int slot : SLOTS) {
+                tap(quest.findViewById(slot));
+            }
+            assertNull(shown("GameOverDialog"));
+            assertNull(shown("NextDialog"));
+        }
+        pressBack();
+        assertTrue(quest.isFinishing());
+        assertEquals(5, ArirangApplication.intLive);
     }
 
     @Test

@@ -244,5 +244,13 @@ public class ScoreAndFriendsTest extends AppHost {
         tap(dialog, R.id.btn_send_live);
         assertTrue(askedBy("Fay Moss").isEmpty() && askedBy("Gus Hall").isEmpty() && askedBy("Hal Moss").isEmpty());
         assertNull(menu.getSupportFragmentManager().findFragmentByTag("AskFriendDialog"));
+
+        // a null entry in the friends array is passed over
+        dialog = AskFriendDialog.newInstance("[{\"id\":\"54\",\"name\":\"Ivy Moss\"},null]");
+        dialog.show(menu.getSupportFragmentManager(), "AskFriendDialog");
+        idle(1100);
+        tap(dialog, R.id.layout_chon_tat_ca);
+        tap(dialog, R.id.btn_send_live);
+        assertEquals(1, askedBy("Ivy Moss").size());
     }
 }

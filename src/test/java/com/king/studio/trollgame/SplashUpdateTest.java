@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,6 +84,12 @@ public class SplashUpdateTest extends AppHost {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(SERVED_DB);
                 }
+            });
+            SERVER.createContext("/cut.db", exchange -> {
+                // half of the database, then the connection closes: a download cut off midway
+                exchange.sendResponseHeaders(200, SERVED_DB.length);
+                exchange.getResponseBody().write(SERVED_DB, 0, SERVED_DB.length / 2);
+                exchange.close();
             });
             // started from a daemon thread, so the server's dispatcher thread is a daemon too
             Thread starter = new Thread(SERVER::start);
@@ -197,13 +202,26 @@ public class SplashUpdateTest extends AppHost {
         assertTrue("the splash hands over once the download ends",
                 waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
         assertEquals(1, downloads.get());
-        assertTrue("a progress dialog showed the download", progressShown());
+        assertEquals("a progress dialog showed the download", 1, shownDialogs(true));
         File db = new File(DataBaseLocalHelper.DATABASE_PATH + DataBaseLocalHelper.DATABASE_NAME);
         assertEquals(SERVED_DB.length, db.length());
         assertEquals("26", DataBaseLocalHelper.getVersionDatabase());
         assertEquals(26, DataBaseLocalHelper.countQuest());
         assertNotNull(DataBaseLocalHelper.getLevelById("26"));
         assertMenuOpens(splash);
+    }
+
+    @Test
+    public void aDownloadThatFailsOrIsCutOffKeepsTheLocalDatabase() {
+        for (String path : new String[]{"/cut.db", "/missing.db"}) {
+            answer = json("0", "1", "0", "26").replace("/questionsdb.db", path);
+            SplashActivity splash = startSplash();
+            assertTrue(path, waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
+            assertEquals(path, "25", DataBaseLocalHelper.getVersionDatabase());
+            assertEquals(25, DataBaseLocalHelper.countQuest());
+            assertMenuOpens(splash);
+            splashes.get(splashes.size() - 1).pause().stop().destroy();
+        }
     }
 
     @Test
@@ -217,13 +235,15 @@ public class SplashUpdateTest extends AppHost {
     }
 
     @Test
-    public void noNewerAppLeavesTheAppPromptOutAndGoesToTheDatabaseCheck() {
-        // the same version as the manifest's versionCode (1), and a newer one not flagged available
-        for (String[] app : new String[][]{{"1", "1"}, {"0", "2"}}) {
-            answer = json(app[0], app[1], "0", "25");
+    public void noNewerAppOrNoPromptForItGoesToTheDatabaseCheck() {
+        // the same version as the manifest's versionCode (1), a newer one not flagged available,
+        // an answer with no flag, and a newer app of a release type the app doesn't know
+        for (String body : new String[]{json("1", "1", "0", "25"), json("0", "2", "0", "25"),
+                json("1", "2", "0", "25").replace("\"newVersionAvailable\":\"1\",", ""), json("1", "2", "2", "25")}) {
+            answer = body;
             SplashActivity splash = startSplash();
             assertMenuAfterTwoAndAHalfSeconds(splash);
-            assertNull("no prompt for " + app[0] + "/" + app[1], ShadowDialog.getLatestDialog());
+            assertNull("no prompt for " + body, ShadowDialog.getLatestDialog());
             splashes.get(splashes.size() - 1).pause().stop().destroy();
         }
         assertEquals(0, downloads.get());
@@ -277,6 +297,27 @@ public class SplashUpdateTest extends AppHost {
         waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertMenuAfterTwoAndAHalfSeconds(splash);
         assertEquals(0, downloads.get());
+    }
+
+    @Test
+    public void leavingAndComingBackDuringThePromptOrTheDownloadAsksAndDownloadsOnce() {
+        answer = json("1", "2", "0", "26");
+        SplashActivity splash = startSplash();
+        AlertDialog dialog = waitForDialog();
+        leaveAndComeBack();
+        assertEquals(1, shownDialogs(false));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        leaveAndComeBack();
+        assertEquals(1, shownDialogs(false));
+        assertEquals(1, shownDialogs(true));
+        assertTrue(waitFor(() -> {
+            idle(100);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 20000));
+        assertEquals(1, downloads.get());
+        assertEquals("26", DataBaseLocalHelper.getVersionDatabase());
+        assertMenuOpens(splash);
     }
 
     @Test
@@ -373,13 +414,15 @@ public class SplashUpdateTest extends AppHost {
         assertNull("the menu is not opened as well", shadowOf(splash).getNextStartedActivity());
     }
 
-    private static boolean progressShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog) {
-                return true;
-            }
-        }
-        return false;
+    /** The user leaves the splash for another app and comes back to it. */
+    private void leaveAndComeBack() {
+        splashes.get(splashes.size() - 1).pause().stop().restart().resume();
+    }
+
+    /** How many progress dialogs, or other alert dialogs (the prompts), were shown. */
+    private static long shownDialogs(boolean progress) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d instanceof ProgressDialog == progress).count();
     }
 
     private static String messageOf(AlertDialog dialog) {

@@ -49,6 +49,7 @@ public abstract class TypedListAdapter<T> extends BaseAdapter {
 
     public void add(T object) {
         dataSet.add(object);
+        notifyDataSetChanged();
     }
 
     public void remove(T object) {

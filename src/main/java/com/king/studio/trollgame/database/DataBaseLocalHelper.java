@@ -192,6 +192,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
                 GKIMLog.l(2, TAG_LOG + "==> TOTAL: " + cursor.getString(0));
                 total = Integer.parseInt(cursor.getString(0));
             }
+            cursor.close();
         } catch (Exception e) {
             GKIMLog.l(4, "Exception: " + e);
         }
@@ -229,6 +230,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
                 GKIMLog.l(3, TAG_LOG + "NULLLLLLLLLLLLLLLL");
                 levelObj = null;
             }
+            cursor.close();
             return levelObj;
         } catch (Exception e) {
             GKIMLog.l(3, TAG_LOG + "getAllPeople : " + e);
@@ -252,6 +254,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
                 GKIMLog.l(3, TAG_LOG + "NULLLLLLLLLLLLLLLL");
                 version = null;
             }
+            cursor.close();
         } catch (Exception e) {
             GKIMLog.l(3, TAG_LOG + "getAllPeople : " + e);
             version = null;

@@ -284,6 +284,9 @@ public class AskFriendDialog extends BaseDialogFragment {
 
                         for (int i = 0; i < mArrayFriendAll.size(); i++) {
                             FriendObj mFriendObj = mArrayFriendAll.get(i);
+                            if (mFriendObj == null) {
+                                continue;
+                            }
                             if (cbSelectAll.isChecked()) {
                                 mFriendObj.setSelected(true);
                             } else {
@@ -392,7 +395,8 @@ public class AskFriendDialog extends BaseDialogFragment {
                 mArrayFriendFilter = new ArrayList<>();
                 for (int i = 0; i < mArrayFriendAll.size(); i++) {
                     FriendObj item = mArrayFriendAll.get(i);
-                    if (item.getName().toLowerCase().contains(txtSeach.toLowerCase())) {
+                    if (item != null && item.getName() != null
+                            && item.getName().toLowerCase().contains(txtSeach.toLowerCase())) {
                         mArrayFriendFilter.add(item);
                     }
                 }

@@ -203,8 +203,8 @@ public class GameOverDialog extends BaseDialogFragment {
             mTextMessage.setText(getString(R.string.ha_ha));
         }
 
-        // Lấy ngẫu nhiên trong khoảng từ 0 -> 7.
-        int nImg = rand.nextInt(8);
+        // Lấy ngẫu nhiên trong khoảng từ 1 -> 8.
+        int nImg = rand.nextInt(8) + 1;
         if (nImg == 1) {
             mImageLose.setBackgroundResource(R.drawable.me_lose_1);
         } else if (nImg == 2) {

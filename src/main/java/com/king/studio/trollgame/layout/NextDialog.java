@@ -206,9 +206,8 @@ public class NextDialog extends BaseDialogFragment {
 		mTextMessage.setText(txtNote);
 		mImageWin = Views.findViewById(result, R.id.image_win);
 		Random rand = new Random();
-		// nextInt(8) returns 0 to 7. Both 0 (via the else branch) and 1 show me_win_1, so that
-		// image is drawn twice as often as the others.
-		int nImg = rand.nextInt(8);
+		// 1 to 9, one of the nine win images each, as often as the others.
+		int nImg = rand.nextInt(9) + 1;
 		if (nImg == 1) {
 			mImageWin.setBackgroundResource(R.drawable.me_win_1);
 		} else if (nImg == 2) {

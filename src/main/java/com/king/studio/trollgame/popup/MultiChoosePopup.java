@@ -141,6 +141,9 @@ public class MultiChoosePopup {
 
                 for (int i = 0; i < mChooseObjs.size(); i++) {
                     ChooseObj chooseObj = mChooseObjs.get(i);
+                    if (chooseObj == null) {
+                        continue;
+                    }
                     if (cbSelectAll.isChecked()) {
                         chooseObj.setSelected(true);
                     } else {

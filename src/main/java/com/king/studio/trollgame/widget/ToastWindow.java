@@ -46,7 +46,12 @@ public class ToastWindow {
 
 	public void show() {
 		if (mWM != null && mViewGroup != null && layoutParams != null) {
-			mWM.addView(mViewGroup, layoutParams);
+			// Shown again before its delay ran out, the window stays and the delay starts over.
+			if (mViewGroup.getParent() != null) {
+				mHandler.removeCallbacks(handle);
+			} else {
+				mWM.addView(mViewGroup, layoutParams);
+			}
 			if (mHandler != null)
 				mHandler.postDelayed(handle, timeDelay);
 		}
