@@ -180,13 +180,13 @@ public class SplashActivity extends BaseActivity {
 		// A release type other than "0" or "1" has no dialog, so it goes on to the database check.
 		if (versionServer > versioncode && (objVersion.getNewVersionAvailable().equals("1"))
 				&& ("0".equals(objVersion.getReleaseType()) || "1".equals(objVersion.getReleaseType()))) {
-
+			// Either release type shows a dialog that the user answers.
+			mWaitUpdate = true;
 			if (objVersion.getReleaseType() != null && (objVersion.getReleaseType().equals("0"))) {
 				String message = "";
 				if (objVersion.getReleaseMsg() != null) {
 					message = objVersion.getReleaseMsg();
 				}
-				mWaitUpdate = true;
 				UIUtils.showConfirmDialog(this, null, getString(R.string.ok), getString(R.string.khong), message,
 						new Runnable() {
 
@@ -223,7 +223,6 @@ public class SplashActivity extends BaseActivity {
 					message = objVersion.getReleaseMsg();
 				}
 
-				mWaitUpdate = true;
 				UIUtils.showMessageDialog(this, null, message, new Runnable() {
 
 					@Override
