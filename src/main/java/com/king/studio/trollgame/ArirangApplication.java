@@ -20,6 +20,7 @@ import com.king.studio.trollgame.object.UserObj;
 import com.king.studio.trollgame.ultis.DateUtils;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.SoundManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -136,8 +137,8 @@ public class ArirangApplication extends Application implements Foreground.Listen
 
         // The cast requires the stored value to be an Integer. checkTimeLive stores intLive boxed
         // as one.
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_LIVE_PLAYER")) {
-            intLive = (Integer) UniversalPreferences.getInstance().get("KEY_PRE_LIVE_PLAYER", 5);
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_LIVE_PLAYER)) {
+            intLive = (Integer) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_LIVE_PLAYER, 5);
         } else {
             intLive = 5;
         }
@@ -145,25 +146,25 @@ public class ArirangApplication extends Application implements Foreground.Listen
         // reads the preferences and only acts when intLive is below 5.
         checkTimeLive();
         mTxtLevel = "1";
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_LEVEL_PLAYER")) {
-            mTxtLevel = (String) UniversalPreferences.getInstance().get("KEY_PRE_LEVEL_PLAYER", "1");
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_LEVEL_PLAYER)) {
+            mTxtLevel = (String) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_LEVEL_PLAYER, "1");
         }
 
         intSelectLevel = 0;
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_SELECT_LEVEL_PLAYER")) {
-            intSelectLevel = (Integer) UniversalPreferences.getInstance().get("KEY_PRE_SELECT_LEVEL_PLAYER", 0);
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER)) {
+            intSelectLevel = (Integer) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER, 0);
         }
 
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_INFOR_PLAYER")) {
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_INFOR_PLAYER)) {
             // mUserObj has to be loaded before getScoreLevelByUser and getGiftRequest are called
             // below, because both do nothing while it is null.
-            mUserObj = new Gson().fromJson(UniversalPreferences.getInstance().get("KEY_PRE_INFOR_PLAYER", "").toString(), UserObj.class);
+            mUserObj = new Gson().fromJson(UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_INFOR_PLAYER, "").toString(), UserObj.class);
             GKIMLog.l(Log.INFO, "ArirangApplication: " + new Gson().toJson(mUserObj));
         }
 
         mIDSaveScoreLevel = "";
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_ID_SCORE_LEVEL_PLAYER")) {
-            mIDSaveScoreLevel = (String) UniversalPreferences.getInstance().get("KEY_PRE_ID_SCORE_LEVEL_PLAYER", "");
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_ID_SCORE_LEVEL_PLAYER)) {
+            mIDSaveScoreLevel = (String) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_ID_SCORE_LEVEL_PLAYER, "");
         }
 
         // An empty id means no score id is known yet, so the server is asked. This happens only
@@ -174,14 +175,14 @@ public class ArirangApplication extends Application implements Foreground.Listen
 
         // Top rankings are fetched only while no cached JSON exists. A failure stores nothing, so
         // the fetch is tried again on the next start.
-        if (!UniversalPreferences.getInstance().contains("KEY_JSON_SCORE")) {
+        if (!UniversalPreferences.getInstance().contains(KeyApp.KEY_JSON_SCORE)) {
             ScoreBoardService scoreBoardService = App42API.buildScoreBoardService();
-            scoreBoardService.getTopRankings("Level", new App42CallBack() {
+            scoreBoardService.getTopRankings(KeyApp.KEY_GAME_NAME, new App42CallBack() {
                 public void onSuccess(Object response) {
                     Game game = (Game) response;
                     GKIMLog.l(Log.INFO, "JSON : " + new Gson().toJson(response));
                     GKIMLog.l(Log.INFO, "Game Name is : " + game.getName());
-                    UniversalPreferences.getInstance().put("KEY_JSON_SCORE", new Gson().toJson(response));
+                    UniversalPreferences.getInstance().put(KeyApp.KEY_JSON_SCORE, new Gson().toJson(response));
                 }
 
                 @Override
@@ -191,14 +192,14 @@ public class ArirangApplication extends Application implements Foreground.Listen
             });
         }
 
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_MUSIC")) {
-            SoundManager.isMusic = (Boolean) UniversalPreferences.getInstance().get("KEY_PRE_MUSIC", true);
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_MUSIC)) {
+            SoundManager.isMusic = (Boolean) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_MUSIC, true);
         } else {
             SoundManager.isMusic = true;
         }
 
-        if (UniversalPreferences.getInstance().contains("KEY_PRE_AUDIO")) {
-            SoundManager.isAudio = (Boolean) UniversalPreferences.getInstance().get("KEY_PRE_AUDIO", true);
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_AUDIO)) {
+            SoundManager.isAudio = (Boolean) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_AUDIO, true);
         } else {
             SoundManager.isAudio = true;
         }
@@ -216,16 +217,16 @@ public class ArirangApplication extends Application implements Foreground.Listen
     @Override
     public void onBecameForeground() {
         Log.e(Foreground.TAG, getClass().getName() + " became foreground");
-        getInstance().mSoundManager.playSoundLoop(0);
+        getInstance().mSoundManager.playSoundLoop(SoundManager.SOUND_MENU);
         // Plays the loop now, once more after one second on the main-thread handler, and once more
         // right away after posting.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getInstance().mSoundManager.playSoundLoop(0);
+                getInstance().mSoundManager.playSoundLoop(SoundManager.SOUND_MENU);
             }
         }, 1000);
-        getInstance().mSoundManager.playSoundLoop(0);
+        getInstance().mSoundManager.playSoundLoop(SoundManager.SOUND_MENU);
     }
 
     @Override
@@ -237,8 +238,8 @@ public class ArirangApplication extends Application implements Foreground.Listen
     public void checkTimeLive() {
         // With full lives nothing is restored and no countdown timer is started.
         if (intLive < 5) {
-            if (UniversalPreferences.getInstance().contains("KEY_PRE_TIME_LIVE_PLAYER")) {
-                String datetime = (String) UniversalPreferences.getInstance().get("KEY_PRE_TIME_LIVE_PLAYER", "");
+            if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_TIME_LIVE_PLAYER)) {
+                String datetime = (String) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_TIME_LIVE_PLAYER, "");
                 if (datetime != null) {
                     Calendar calendarLive = DateUtils.parseDateString(datetime);
                     Calendar calendarNow = Calendar.getInstance(java.util.Locale.US);
@@ -262,13 +263,13 @@ public class ArirangApplication extends Application implements Foreground.Listen
                         } else {
                             intLive += livehour;
                         }
-                        UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER", intLive);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER, intLive);
 
                         // Both writes of this key use "yyyy-MM-dd HH:mm:ss" in Locale.US, and
                         // DateUtils.parseDateString reads the key back on the next check.
                         String textTime = DateUtils.formatDate(calendarNow, java.util.Locale.US, "yyyy-MM-dd HH:mm:ss");
 
-                        UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", textTime);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_TIME_LIVE_PLAYER, textTime);
                         timeLong = 0;
                     }
 
@@ -308,13 +309,13 @@ public class ArirangApplication extends Application implements Foreground.Listen
                                 }
 
                                 EventBusObj eventBusObj = new EventBusObj();
-                                eventBusObj.setId("KEY_EVENT_BUS_CHECK_LIVE");
+                                eventBusObj.setId(KeyApp.KEY_EVENT_BUS_CHECK_LIVE);
                                 eventBusObj.setName(textTimeValue);
 
                                 // Repeats the restore on every tick, so lives come back while the
                                 // app keeps running and not only at startup.
-                                if (UniversalPreferences.getInstance().contains("KEY_PRE_TIME_LIVE_PLAYER")) {
-                                    String datetime = (String) UniversalPreferences.getInstance().get("KEY_PRE_TIME_LIVE_PLAYER", "");
+                                if (UniversalPreferences.getInstance().contains(KeyApp.KEY_PRE_TIME_LIVE_PLAYER)) {
+                                    String datetime = (String) UniversalPreferences.getInstance().get(KeyApp.KEY_PRE_TIME_LIVE_PLAYER, "");
                                     if (datetime != null) {
                                         Calendar calendarLive = DateUtils.parseDateString(datetime);
                                         Calendar calendarNow = Calendar.getInstance(java.util.Locale.US);
@@ -329,9 +330,9 @@ public class ArirangApplication extends Application implements Foreground.Listen
                                             if (intLive > 5) {
                                                 intLive = 5;
                                             }
-                                            UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER", intLive);
+                                            UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER, intLive);
                                             String textTime = DateUtils.formatDate(calendarNow, java.util.Locale.US, "yyyy-MM-dd HH:mm:ss");
-                                            UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", textTime);
+                                            UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_TIME_LIVE_PLAYER, textTime);
                                         }
                                     }
                                 }
@@ -403,7 +404,7 @@ public class ArirangApplication extends Application implements Foreground.Listen
     public void getScoreLevelByUser() {
         if (mUserObj != null) {
             ScoreBoardService scoreBoardService = App42API.buildScoreBoardService();
-            scoreBoardService.getHighestScoreByUser("Level", mUserObj.getUserName(), new App42CallBack() {
+            scoreBoardService.getHighestScoreByUser(KeyApp.KEY_GAME_NAME, mUserObj.getUserName(), new App42CallBack() {
                 public void onSuccess(Object response) {
                     Game game = (Game) response;
                     GKIMLog.l(Log.INFO, "Game Name is : " + game.getName());
@@ -441,7 +442,7 @@ public class ArirangApplication extends Application implements Foreground.Listen
         if (mUserObj != null) {
             ScoreBoardService scoreBoardService = App42API.buildScoreBoardService();
             // Long.parseLong requires mTxtLevel to be a whole-number string.
-            scoreBoardService.saveUserScore("Level", mUserObj.getUserName(), BigDecimal.valueOf(Long.parseLong(mTxtLevel)), new App42CallBack() {
+            scoreBoardService.saveUserScore(KeyApp.KEY_GAME_NAME, mUserObj.getUserName(), BigDecimal.valueOf(Long.parseLong(mTxtLevel)), new App42CallBack() {
                 public void onSuccess(Object response) {
                     Game game = (Game) response;
                     GKIMLog.l(Log.INFO, "Game Name is : " + game.getName());

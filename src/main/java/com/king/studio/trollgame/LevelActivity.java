@@ -30,6 +30,7 @@ import com.king.studio.trollgame.layout.HighLevelDialog;
 import com.king.studio.trollgame.layout.LiveGameDialog;
 import com.king.studio.trollgame.object.EventBusObj;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.SoundManager;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
@@ -265,7 +266,7 @@ public class LevelActivity extends BaseActivity {
         // hides the layer instead of leaving the screen.
         if (mFrameGift != null && mFrameGift.getVisibility() == View.VISIBLE) {
             ArirangApplication.intLive++;
-            UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER", ArirangApplication.intLive);
+            UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER, ArirangApplication.intLive);
             ArirangApplication.getInstance().checkTimeLive();
             mTextViewLive.setText("" + ArirangApplication.intLive);
             mFrameGift.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public class LevelActivity extends BaseActivity {
     public void onEvent(EventBusObj eventBusObj) {
         // Only check-live events that carry a name are handled. The name is the text shown in the
         // timer view.
-        if (eventBusObj != null && eventBusObj.getId().equals("KEY_EVENT_BUS_CHECK_LIVE") && eventBusObj.getName() != null) {
+        if (eventBusObj != null && eventBusObj.getId().equals(KeyApp.KEY_EVENT_BUS_CHECK_LIVE) && eventBusObj.getName() != null) {
             mTextViewTimeLive.setText(eventBusObj.getName());
             mTextViewLive.setText("" + ArirangApplication.intLive);
             // The timer is shown only while lives are below 5.
@@ -380,13 +381,13 @@ public class LevelActivity extends BaseActivity {
                     delayView(view);
                     if (SoundManager.isMusic) {
                         SoundManager.isMusic = false;
-                        UniversalPreferences.getInstance().put("KEY_PRE_MUSIC", SoundManager.isMusic);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC, SoundManager.isMusic);
                         ArirangApplication.getInstance().mSoundManager.pause();
                         mBtnMusic.setBackgroundResource(R.drawable.btn_game_music_disable);
                     } else {
                         SoundManager.isMusic = true;
-                        UniversalPreferences.getInstance().put("KEY_PRE_MUSIC", SoundManager.isMusic);
-                        ArirangApplication.getInstance().mSoundManager.playSoundLoop(0);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC, SoundManager.isMusic);
+                        ArirangApplication.getInstance().mSoundManager.playSoundLoop(SoundManager.SOUND_MENU);
                         mBtnMusic.setBackgroundResource(R.drawable.btn_game_music);
                     }
                     break;
@@ -394,11 +395,11 @@ public class LevelActivity extends BaseActivity {
                     delayView(view);
                     if (SoundManager.isAudio) {
                         SoundManager.isAudio = false;
-                        UniversalPreferences.getInstance().put("KEY_PRE_AUDIO", SoundManager.isAudio);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO, SoundManager.isAudio);
                         mBtnAudio.setBackgroundResource(R.drawable.btn_game_audio_disable);
                     } else {
                         SoundManager.isAudio = true;
-                        UniversalPreferences.getInstance().put("KEY_PRE_AUDIO", SoundManager.isAudio);
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO, SoundManager.isAudio);
                         mBtnAudio.setBackgroundResource(R.drawable.btn_game_audio);
                     }
                     break;
@@ -448,7 +449,7 @@ public class LevelActivity extends BaseActivity {
                 case R.id.btn_ok_dialog_no_connect:
                     delayView(view);
                     ArirangApplication.intLive += 1;
-                    UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER", ArirangApplication.intLive);
+                    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER, ArirangApplication.intLive);
                     ArirangApplication.getInstance().checkTimeLive();
                     mTextViewLive.setText("" + ArirangApplication.intLive);
                     if (mFrameGift != null && mFrameGift.getVisibility() == View.VISIBLE) {

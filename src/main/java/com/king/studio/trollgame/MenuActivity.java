@@ -1,7 +1,9 @@
 package com.king.studio.trollgame;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.king.studio.trollgame.layout.NoConnectDialog;
 import com.king.studio.trollgame.layout.QuitGameDialog;
 import com.king.studio.trollgame.object.UserObj;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.SoundManager;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
@@ -74,7 +77,7 @@ public class MenuActivity extends BaseActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	    } catch (Exception e) {
-		GKIMLog.l(4, "Test: " + e.toString());
+		GKIMLog.l(Log.INFO, "Test: " + e.toString());
 	    }
 	}
     };
@@ -128,7 +131,7 @@ public class MenuActivity extends BaseActivity {
 	mLayoutExpanSetting.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		mLayoutExpanSetting.setBackgroundColor(0);
+		mLayoutExpanSetting.setBackgroundColor(Color.TRANSPARENT);
 		mLayoutExpanSetting.moveChild(0);
 		mBtnSetting.setBackgroundResource(R.drawable.btn_game_setting);
 	    }
@@ -172,7 +175,7 @@ public class MenuActivity extends BaseActivity {
 		int isOpenSetting = mLayoutExpanSetting.getCurrentPosition()
 			/ intChildOne;
 		if(isOpenSetting <= 1) {
-		    mLayoutExpanSetting.setBackgroundColor(0);
+		    mLayoutExpanSetting.setBackgroundColor(Color.TRANSPARENT);
 		    mBtnSetting.setBackgroundResource(R.drawable.btn_game_setting);
 		} else {
 		    mLayoutExpanSetting.setBackgroundResource(R.drawable.bg_setting_animation);
@@ -196,7 +199,7 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	public void onSuccess(LoginResult loginResult) {
 	    super.onSuccess(loginResult);
-	    GKIMLog.l(4, "loginResult: "
+	    GKIMLog.l(Log.INFO, "loginResult: "
 		    + loginResult.getRecentlyGrantedPermissions());
 	    fetchUserInfo();
 	}
@@ -208,7 +211,7 @@ public class MenuActivity extends BaseActivity {
      */
     private void fetchUserInfo() {
 	final AccessToken accessToken = AccessToken.getCurrentAccessToken();
-	GKIMLog.l(4, "accessToken: " + (accessToken != null));
+	GKIMLog.l(Log.INFO, "accessToken: " + (accessToken != null));
 	if (accessToken != null) {
 	    UIUtils.showProgressDialog(this);
 	    GraphRequest request = GraphRequest.newMeRequest(accessToken,
@@ -217,7 +220,7 @@ public class MenuActivity extends BaseActivity {
 			public void onCompleted(JSONObject me,
 				GraphResponse response) {
 			    if (me != null) {
-				GKIMLog.l(4, "me: " + me.toString());
+				GKIMLog.l(Log.INFO, "me: " + me.toString());
 			    }
 			    // The progress dialog is hidden before parsing, so it closes even when parsing
 			    // fails.
@@ -239,7 +242,7 @@ public class MenuActivity extends BaseActivity {
 				// The user is kept as JSON under this key, so the profile is available on later
 				// launches.
 				UniversalPreferences.getInstance().put(
-						"KEY_PRE_INFOR_PLAYER",
+						KeyApp.KEY_PRE_INFOR_PLAYER,
 						new Gson().toJson(ArirangApplication.mUserObj));
 				// The App42 account is linked with the display name and the token string. The
 				// result is only logged.
@@ -248,8 +251,8 @@ public class MenuActivity extends BaseActivity {
 				    @Override
 				    public void onSuccess(Object response) {
 					Social social = (Social)response;
-					GKIMLog.l(4,"userName is " + social.getUserName());
-					GKIMLog.l(4,"facebookAccessToken is " + (social.getFacebookAccessToken() != null ? "set" : "null"));
+					GKIMLog.l(Log.INFO,"userName is " + social.getUserName());
+					GKIMLog.l(Log.INFO,"facebookAccessToken is " + (social.getFacebookAccessToken() != null ? "set" : "null"));
 				    }
 				    @Override
 				    public void onException(Exception ex) {
@@ -264,7 +267,7 @@ public class MenuActivity extends BaseActivity {
 					    .setText(getString(R.string.moi_ban_be));
 				}
 			    } catch (Exception ex) {
-				GKIMLog.l(4, TAG + " Check User:"
+				GKIMLog.l(Log.INFO, TAG + " Check User:"
 					+ ex.toString());
 			    }
 			}
@@ -305,16 +308,16 @@ public class MenuActivity extends BaseActivity {
 		// loop 0.
 		if (SoundManager.isMusic) {
 		    SoundManager.isMusic = false;
-		    UniversalPreferences.getInstance().put("KEY_PRE_MUSIC",
+		    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC,
 			    SoundManager.isMusic);
 		    ArirangApplication.getInstance().mSoundManager.pause();
 		    mBtnMusic.setBackgroundResource(R.drawable.btn_game_music_disable);
 		} else {
 		    SoundManager.isMusic = true;
-		    UniversalPreferences.getInstance().put("KEY_PRE_MUSIC",
+		    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC,
 			    SoundManager.isMusic);
 		    ArirangApplication.getInstance().mSoundManager
-			    .playSoundLoop(0);
+			    .playSoundLoop(SoundManager.SOUND_MENU);
 		    mBtnMusic.setBackgroundResource(R.drawable.btn_game_music);
 		}
 		break;
@@ -323,12 +326,12 @@ public class MenuActivity extends BaseActivity {
 		// This only flips and persists the flag; nothing playing is changed here.
 		if (SoundManager.isAudio) {
 		    SoundManager.isAudio = false;
-		    UniversalPreferences.getInstance().put("KEY_PRE_AUDIO",
+		    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO,
 			    SoundManager.isAudio);
 		    mBtnAudio.setBackgroundResource(R.drawable.btn_game_audio_disable);
 		} else {
 		    SoundManager.isAudio = true;
-		    UniversalPreferences.getInstance().put("KEY_PRE_AUDIO",
+		    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO,
 			    SoundManager.isAudio);
 		    mBtnAudio.setBackgroundResource(R.drawable.btn_game_audio);
 		}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import com.king.studio.trollgame.object.LevelObj;
 import com.king.studio.trollgame.ultis.DateUtils;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.SoundManager;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
@@ -86,7 +88,7 @@ public class QuestDetailActivity extends BaseActivity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             } catch (Exception e) {
-                GKIMLog.l(4, "Test: " + e.toString());
+                GKIMLog.l(Log.INFO, "Test: " + e.toString());
             }
 
         }
@@ -106,10 +108,10 @@ public class QuestDetailActivity extends BaseActivity {
         if (bundleData != null) {
             // If the id matches no level, mLevelObj stays null and every text below keeps its
             // layout default.
-            final String idQuest = intent.getStringExtra("KEY_ID_QUESTION");
+            final String idQuest = intent.getStringExtra(KeyApp.KEY_ID_QUESTION);
             mLevelObj = DataBaseLocalHelper.getLevelById(idQuest);
-            if (intent.hasExtra("KEY_DAP_AN_QUESTION")) {
-                mStringKeyDapAn = intent.getStringExtra("KEY_DAP_AN_QUESTION");
+            if (intent.hasExtra(KeyApp.KEY_DAP_AN_QUESTION)) {
+                mStringKeyDapAn = intent.getStringExtra(KeyApp.KEY_DAP_AN_QUESTION);
             }
         }
 
@@ -167,7 +169,7 @@ public class QuestDetailActivity extends BaseActivity {
                 R.id.box_dap_an_question);
         // Only this exact extra value selects review mode. A missing extra leaves the empty
         // default and opens play mode.
-        if (mStringKeyDapAn.equals("KEY_DAP_AN_QUESTION")) {
+        if (mStringKeyDapAn.equals(KeyApp.KEY_DAP_AN_QUESTION)) {
             mLayoutQuestion.setVisibility(View.GONE);
             mLayoutDapan.setVisibility(View.VISIBLE);
         } else {
@@ -431,7 +433,7 @@ public class QuestDetailActivity extends BaseActivity {
                     // is paused, or loop 0 is restarted.
                     if (SoundManager.isMusic) {
                         SoundManager.isMusic = false;
-                        UniversalPreferences.getInstance().put("KEY_PRE_MUSIC",
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC,
                                 SoundManager.isMusic);
                         ArirangApplication.getInstance().mSoundManager
                                 .pause();
@@ -440,10 +442,10 @@ public class QuestDetailActivity extends BaseActivity {
 
                     } else {
                         SoundManager.isMusic = true;
-                        UniversalPreferences.getInstance().put("KEY_PRE_MUSIC",
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_MUSIC,
                                 SoundManager.isMusic);
                         ArirangApplication.getInstance().mSoundManager
-                                .playSoundLoop(0);
+                                .playSoundLoop(SoundManager.SOUND_MENU);
                         mBtnMusic
                                 .setBackgroundResource(R.drawable.btn_game_music);
                     }
@@ -454,13 +456,13 @@ public class QuestDetailActivity extends BaseActivity {
                     // or stopped here.
                     if (SoundManager.isAudio) {
                         SoundManager.isAudio = false;
-                        UniversalPreferences.getInstance().put("KEY_PRE_AUDIO",
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO,
                                 SoundManager.isAudio);
                         mBtnAudio
                                 .setBackgroundResource(R.drawable.btn_game_audio_disable);
                     } else {
                         SoundManager.isAudio = true;
-                        UniversalPreferences.getInstance().put("KEY_PRE_AUDIO",
+                        UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_AUDIO,
                                 SoundManager.isAudio);
                         mBtnAudio
                                 .setBackgroundResource(R.drawable.btn_game_audio);
@@ -478,7 +480,7 @@ public class QuestDetailActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (mStringKeyDapAn.equals("KEY_DAP_AN_QUESTION") || mLevelObj == null) {
+        if (mStringKeyDapAn.equals(KeyApp.KEY_DAP_AN_QUESTION) || mLevelObj == null) {
             super.onBackPressed();
         } else {
             // The timestamp is saved only when leaving a count of 5 or more, before the decrement.
@@ -488,13 +490,13 @@ public class QuestDetailActivity extends BaseActivity {
                 Calendar cal = Calendar.getInstance(Locale.US);
                 String textTime = DateUtils.formatDate(cal, Locale.US,
                         "yyyy-MM-dd HH:mm:ss");
-                UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER",
+                UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_TIME_LIVE_PLAYER,
                         textTime);
             }
             // Lives never go below zero.
             if (ArirangApplication.intLive > 0) {
                 ArirangApplication.intLive = ArirangApplication.intLive - 1;
-                UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER",
+                UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER,
                         ArirangApplication.intLive);
             }
             ArirangApplication.getInstance().checkTimeLive();
@@ -515,7 +517,7 @@ public class QuestDetailActivity extends BaseActivity {
 
     private void showNextLevel() {
         ArirangApplication.getInstance().mSoundManager
-                .playSound(3);
+                .playSound(SoundManager.SOUND_CLICK);
 
         // Progress only moves forward. Both the saved level and the level id must be decimal
         // integer strings, or parseInt throws. For example, saved "7" and id "7" give "8", while
@@ -524,13 +526,13 @@ public class QuestDetailActivity extends BaseActivity {
                 .parseInt(mLevelObj.getID())) {
             ArirangApplication.mTxtLevel = ""
                     + (Integer.parseInt(mLevelObj.getID()) + 1);
-            UniversalPreferences.getInstance().put("KEY_PRE_LEVEL_PLAYER",
+            UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LEVEL_PLAYER,
                     ArirangApplication.mTxtLevel);
 
             ArirangApplication.getInstance().updateScoreLevelByUser();
         }
         // The menu update is posted on every correct answer, even when progress did not change.
-        EventBusInstance.getBus().post("KEY_UPDATE_MENU_LEVEL");
+        EventBusInstance.getBus().post(KeyApp.KEY_UPDATE_MENU_LEVEL);
         NextDialog nextDialog = NextDialog.newInstance(mLevelObj.getID(),
                 mLevelObj.getGiaithich());
         if (nextDialog.getDialog() == null || !nextDialog.getDialog().isShowing()) {
@@ -545,7 +547,7 @@ public class QuestDetailActivity extends BaseActivity {
      */
     private void showGameOver() {
         ArirangApplication.getInstance().mSoundManager
-                .playSound(3);
+                .playSound(SoundManager.SOUND_CLICK);
 
         if (ArirangApplication.intLive > 0) {
             // The time is saved before the decrement, so it is recorded only when leaving 5 or
@@ -554,12 +556,12 @@ public class QuestDetailActivity extends BaseActivity {
                 Calendar cal = Calendar.getInstance(Locale.US);
                 String textTime = DateUtils.formatDate(cal, Locale.US,
                         "yyyy-MM-dd HH:mm:ss");
-                UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER",
+                UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_TIME_LIVE_PLAYER,
                         textTime);
             }
             if (ArirangApplication.intLive > 0) {
                 ArirangApplication.intLive = ArirangApplication.intLive - 1;
-                UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER",
+                UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER,
                         ArirangApplication.intLive);
             }
             ArirangApplication.getInstance().checkTimeLive();
@@ -589,7 +591,7 @@ public class QuestDetailActivity extends BaseActivity {
     @Override
     public void onEvent(Object data) {
         super.onEvent(data);
-        if (data.equals("KEY_RESET_QUESTION")) {
+        if (data.equals(KeyApp.KEY_RESET_QUESTION)) {
             if (ArirangApplication.intLive > 0) {
 
                 // Only the question, id and choices are refreshed. The answer and explanation
@@ -654,7 +656,7 @@ public class QuestDetailActivity extends BaseActivity {
                     liveGameDialog.show(getSupportFragmentManager(), "LiveGameDialog");
                 }
             }
-        } else if (data.equals("KEY_DISMISS_QUESTION")) {
+        } else if (data.equals(KeyApp.KEY_DISMISS_QUESTION)) {
             onBackPressedNew();
         }
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -46,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 				
 				
 			} catch (Exception e) {
-				GKIMLog.l(4, "Test: " + e.toString());
+				GKIMLog.l(Log.INFO, "Test: " + e.toString());
 			}
 		}
 	};
@@ -67,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		setContentView(R.layout.activity_splash);
-		GKIMLog.l(4, "VER: " + DataBaseLocalHelper.getVersionDatabase());
+		GKIMLog.l(Log.INFO, "VER: " + DataBaseLocalHelper.getVersionDatabase());
 	}
 
 
@@ -131,7 +132,7 @@ public class SplashActivity extends BaseActivity {
 			Ion.with(this).load(urldownload).progressDialog(progressDoalog).progress(new ProgressCallback() {
 				@Override
 				public void onProgress(long downloaded, long total) {
-					GKIMLog.l(4, "onProgress: " + downloaded + " / " + total);
+					GKIMLog.l(Log.INFO, "onProgress: " + downloaded + " / " + total);
 				}
 			}).write(fileDownload).withResponse().setCallback(new FutureCallback<Response<File>>() {
 				@Override
@@ -141,7 +142,7 @@ public class SplashActivity extends BaseActivity {
 					// sent an error page, not the database, when the code is not 200.
 					if (e == null && response.getException() == null && response.getHeaders().code() == 200) {
 						File file = response.getResult();
-						GKIMLog.l(4, "onCompleted : " + file.getPath() + " L: " + file.length());
+						GKIMLog.l(Log.INFO, "onCompleted : " + file.getPath() + " L: " + file.length());
 						DataBaseLocalHelper.getBaseLocalHelper().close();
 						file.renameTo(new File(outFileName));
 					} else {
@@ -154,7 +155,7 @@ public class SplashActivity extends BaseActivity {
 			});
 
 		} catch (Exception ex) {
-			GKIMLog.l(4, "ex : " + ex.getMessage());
+			GKIMLog.l(Log.INFO, "ex : " + ex.getMessage());
 			mWaitUpdate = false;
 			mHandler.post(handleloadscreen);
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 
@@ -59,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
-            GKIMLog.l(4, "height : " + height);
-            GKIMLog.l(4, "width : " + width);
+            GKIMLog.l(Log.INFO, "height : " + height);
+            GKIMLog.l(Log.INFO, "width : " + width);
             if (height > width) {
                 UIUtils.screenwidth = width;
                 UIUtils.screenheight = height;
@@ -68,8 +69,8 @@ public class BaseActivity extends AppCompatActivity {
                 UIUtils.screenwidth = height;
                 UIUtils.screenheight = width;
             }
-            GKIMLog.l(4, "screenwidth : " + UIUtils.screenwidth);
-            GKIMLog.l(4, "screenheight : " + UIUtils.screenheight);
+            GKIMLog.l(Log.INFO, "screenwidth : " + UIUtils.screenwidth);
+            GKIMLog.l(Log.INFO, "screenheight : " + UIUtils.screenheight);
         }
         if (!EventBusInstance.getBus().isRegistered(this)) {
             EventBusInstance.getBus().register(this);
@@ -83,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
                     new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
-                            GKIMLog.l(4, "loginResult: " + loginResult);
+                            GKIMLog.l(Log.INFO, "loginResult: " + loginResult);
                             if (mEventFaceBookListener != null) {
                                 mEventFaceBookListener.onSuccess(loginResult);
                             }
@@ -91,12 +92,12 @@ public class BaseActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancel() {
-                            GKIMLog.l(4, "onCancel: ");
+                            GKIMLog.l(Log.INFO, "onCancel: ");
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
-                            GKIMLog.l(4, "exception: " + exception);
+                            GKIMLog.l(Log.INFO, "exception: " + exception);
                         }
                     });
         }
@@ -169,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        GKIMLog.l(4, "onActivityResultonActivityResult");
+        GKIMLog.l(Log.INFO, "onActivityResultonActivityResult");
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }

@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
+import android.util.Log;
 
 import com.king.studio.trollgame.ArirangApplication;
 import com.king.studio.trollgame.object.LevelObj;
@@ -98,13 +99,13 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
      * This is done by transfering bytestream.
      */
     private void copyDataBase() throws IOException {
-        GKIMLog.l(4, "copyDataBase::");
+        GKIMLog.l(Log.INFO, "copyDataBase::");
         try {
             //Open your local db as the input stream
             InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
             // Path to the just created empty db
             String outFileName = DATABASE_PATH + DATABASE_NAME;
-            GKIMLog.l(4, "Patch: " + outFileName);
+            GKIMLog.l(Log.INFO, "Patch: " + outFileName);
 
             //Open the empty db as the output stream
             OutputStream myOutput = new FileOutputStream(outFileName);
@@ -158,7 +159,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
      * Open the database, so we can query it.
      */
     public void openDataBase() throws SQLException {
-        GKIMLog.l(4, "openDataBase");
+        GKIMLog.l(Log.INFO, "openDataBase");
         String path = DATABASE_PATH + DATABASE_NAME;
         mDataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
@@ -189,12 +190,12 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = mDataBaseLocalHelper.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
-                GKIMLog.l(2, TAG_LOG + "==> TOTAL: " + cursor.getString(0));
+                GKIMLog.l(Log.VERBOSE, TAG_LOG + "==> TOTAL: " + cursor.getString(0));
                 total = Integer.parseInt(cursor.getString(0));
             }
             cursor.close();
         } catch (Exception e) {
-            GKIMLog.l(4, "Exception: " + e);
+            GKIMLog.l(Log.INFO, "Exception: " + e);
         }
         return total;
     }
@@ -227,13 +228,13 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
                     levelObj.setGiaithich(cursor.getString(cursor.getColumnIndex("QPath")));
                 } while (cursor.moveToNext());
             } else {
-                GKIMLog.l(3, TAG_LOG + "NULLLLLLLLLLLLLLLL");
+                GKIMLog.l(Log.DEBUG, TAG_LOG + "NULLLLLLLLLLLLLLLL");
                 levelObj = null;
             }
             cursor.close();
             return levelObj;
         } catch (Exception e) {
-            GKIMLog.l(3, TAG_LOG + "getAllPeople : " + e);
+            GKIMLog.l(Log.DEBUG, TAG_LOG + "getAllPeople : " + e);
         }
         return null;
     }
@@ -251,12 +252,12 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
                     version = (cursor.getString(cursor.getColumnIndex("seq")));
                 } while (cursor.moveToNext());
             } else {
-                GKIMLog.l(3, TAG_LOG + "NULLLLLLLLLLLLLLLL");
+                GKIMLog.l(Log.DEBUG, TAG_LOG + "NULLLLLLLLLLLLLLLL");
                 version = null;
             }
             cursor.close();
         } catch (Exception e) {
-            GKIMLog.l(3, TAG_LOG + "getAllPeople : " + e);
+            GKIMLog.l(Log.DEBUG, TAG_LOG + "getAllPeople : " + e);
             version = null;
         }
         return version;

@@ -9,10 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,6 +31,7 @@ import com.king.studio.trollgame.adapter.BoxChooseFriendAdapter;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.object.FriendObj;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 
@@ -44,7 +47,7 @@ public class AskFriendDialog extends BaseDialogFragment {
     public static AskFriendDialog newInstance(String people) {
         AskFriendDialog levelFrag = new AskFriendDialog();
         Bundle args = new Bundle();
-        args.putString("TAG_JSON_ARRAY", people);
+        args.putString(KeyApp.TAG_JSON_ARRAY, people);
         levelFrag.setArguments(args);
         return levelFrag;
     }
@@ -79,14 +82,14 @@ public class AskFriendDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onCreateView");
-        // Feature 1 is Window.FEATURE_NO_TITLE. A window feature must be requested before content
-        // is added, so this stays ahead of inflating the view.
-        getDialog().getWindow().requestFeature(1);
+        // A window feature must be requested before content is added, so this stays ahead of
+        // inflating the view.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setWindowAnimations(com.king.studio.trollgame.R.style.DialogAnimationSwipeLeftRight);
         // A missing argument falls back to "", which skips parsing and leaves mArrayFriendAll
         // null. Malformed JSON makes Gson throw here.
-        String txtJsonArray = getArguments().getString("TAG_JSON_ARRAY", "");
+        String txtJsonArray = getArguments().getString(KeyApp.TAG_JSON_ARRAY, "");
         if (!txtJsonArray.equals("")) {
             Type typeClass = new TypeToken<ArrayList<FriendObj>>() {
             }.getType();
@@ -371,10 +374,10 @@ public class AskFriendDialog extends BaseDialogFragment {
             try {
                 mHandler.removeCallbacks(handleSearch);
                 filterFriend(textsearh);
-                GKIMLog.l(4, "filterFriend: " + mArrayFriendFilter.size());
+                GKIMLog.l(Log.INFO, "filterFriend: " + mArrayFriendFilter.size());
                 mBoxChooseFriendAdapter.changeDataSet(mArrayFriendFilter);
             } catch (Exception e) {
-                GKIMLog.l(4, "Test: " + e.toString());
+                GKIMLog.l(Log.INFO, "Test: " + e.toString());
             }
         }
     };

@@ -7,10 +7,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,6 +23,8 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
+import com.king.studio.trollgame.ultis.SoundManager;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 
@@ -35,7 +39,7 @@ public class GameOverDialog extends BaseDialogFragment {
     public static GameOverDialog newInstance(String page) {
         GameOverDialog levelFrag = new GameOverDialog();
         Bundle args = new Bundle();
-        args.putString("TAG_PAGE", page);
+        args.putString(KeyApp.TAG_PAGE, page);
         levelFrag.setArguments(args);
         return levelFrag;
     }
@@ -70,11 +74,11 @@ public class GameOverDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onCreateView");
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setWindowAnimations(com.king.studio.trollgame.R.style.DialogAnimationSwipeLeftRight);
         // txtPage must be read before initViewfragment, which uses it for the title.
-        txtPage = getArguments().getString("TAG_PAGE", "1");
+        txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
         View result = initViewfragment(inflater);
         return result;
     }
@@ -189,7 +193,7 @@ public class GameOverDialog extends BaseDialogFragment {
         // Lấy ngẫu nhiên trong khoảng từ 0 -> 3.
         int n = rand.nextInt(4);
 
-        GKIMLog.l(4, "n: " + n);
+        GKIMLog.l(Log.INFO, "n: " + n);
 
         if (n == 1) {
             mTextMessage.setText(getString(R.string.ha_ha));
@@ -226,7 +230,7 @@ public class GameOverDialog extends BaseDialogFragment {
         }
 
         // Sound 2 plays every time the view is built, including when it is recreated.
-        ArirangApplication.getInstance().mSoundManager.playSound(2);
+        ArirangApplication.getInstance().mSoundManager.playSound(SoundManager.SOUND_LOSE);
 
         return result;
     }
@@ -242,13 +246,13 @@ public class GameOverDialog extends BaseDialogFragment {
                 case R.id.btn_close_dialog_game:
                     delayView(v);
                     GameOverDialog.this.dismiss();
-                    EventBusInstance.getBus().post("KEY_DISMISS_QUESTION");
+                    EventBusInstance.getBus().post(KeyApp.KEY_DISMISS_QUESTION);
                     break;
 
                 case R.id.btn_play_dialog_game:
                     delayView(v);
                     GameOverDialog.this.dismiss();
-                    EventBusInstance.getBus().post("KEY_RESET_QUESTION");
+                    EventBusInstance.getBus().post(KeyApp.KEY_RESET_QUESTION);
                     break;
 
                 default:

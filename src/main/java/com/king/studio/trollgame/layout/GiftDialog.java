@@ -20,6 +20,7 @@ import com.king.studio.trollgame.ArirangApplication;
 import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialog;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.thunderrise.animations.ShakeAnimation;
 import com.zookey.universalpreferences.UniversalPreferences;
@@ -57,13 +58,13 @@ public class GiftDialog extends BaseDialog {
         mButtonOK = (Button) findViewById(R.id.btn_ok_dialog_no_connect);
         mButtonOK.setTypeface(ArirangApplication.customFontTitle);
         mButtonOK.setOnClickListener(mOnClickListener);
-        // A repeat count of -1 makes the shake loop with no end for as long as the image is shown.
+        // The shake loops with no end for as long as the image is shown.
         ShakeAnimation
                 .create()
                 .with(mImageView)
                 .setDuration(2000)
                 .setRepeatMode(ValueAnimator.RESTART)
-                .setRepeatCount(-1)
+                .setRepeatCount(ValueAnimator.INFINITE)
                 .start();
 
     }
@@ -113,7 +114,7 @@ public class GiftDialog extends BaseDialog {
                     // The count is raised and saved under KEY_PRE_LIVE_PLAYER before checkTimeLive
                     // runs and before the dialog closes.
                     ArirangApplication.intLive++;
-                    UniversalPreferences.getInstance().put("KEY_PRE_LIVE_PLAYER",ArirangApplication.intLive);
+                    UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER,ArirangApplication.intLive);
                     ArirangApplication.getInstance().checkTimeLive();
                     dismiss();
                     break;

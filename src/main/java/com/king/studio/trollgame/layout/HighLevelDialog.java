@@ -25,6 +25,7 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.adapter.BoxHighLevelAdapter;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 import com.shephertz.app42.paas.sdk.android.App42API;
@@ -225,16 +226,16 @@ public class HighLevelDialog extends BaseDialogFragment {
         mBoxHighLevelAdapter = new BoxHighLevelAdapter(getContext());
         mListView.setAdapter(mBoxHighLevelAdapter);
         // Show the cached scores until the fresh rankings arrive
-        if (UniversalPreferences.getInstance().contains("KEY_JSON_SCORE")) {
+        if (UniversalPreferences.getInstance().contains(KeyApp.KEY_JSON_SCORE)) {
             // The cached value is the Gson JSON of the last Game object received in onSuccess
             // below, read back into the same class.
-            Game scores = new Gson().fromJson(UniversalPreferences.getInstance().get("KEY_JSON_SCORE", "").toString(), Game.class);
+            Game scores = new Gson().fromJson(UniversalPreferences.getInstance().get(KeyApp.KEY_JSON_SCORE, "").toString(), Game.class);
             mBoxHighLevelAdapter.changeDataSet(scores.getScoreList());
         }
         ScoreBoardService scoreBoardService = App42API.buildScoreBoardService();
         // The ranking call is asynchronous. Its result is passed to the UI thread before the
         // adapter changes.
-        scoreBoardService.getTopRankings("Level", new App42CallBack() {
+        scoreBoardService.getTopRankings(KeyApp.KEY_GAME_NAME, new App42CallBack() {
             @Override
             public void onSuccess(Object o) {
                 final Game game = (Game) o;
@@ -242,7 +243,7 @@ public class HighLevelDialog extends BaseDialogFragment {
                 GKIMLog.l(Log.INFO, "Game Name is : " + game.getName());
                 // The cache is written even if the fragment has already been detached, so the next
                 // opening shows these scores.
-                UniversalPreferences.getInstance().put("KEY_JSON_SCORE", new Gson().toJson(o));
+                UniversalPreferences.getInstance().put(KeyApp.KEY_JSON_SCORE, new Gson().toJson(o));
                 // getActivity() is null once the fragment is detached. In that case only the cache
                 // is updated.
                 if (getActivity() != null) {

@@ -25,6 +25,7 @@ import com.king.studio.trollgame.QuestDetailActivity;
 import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 
@@ -50,7 +51,7 @@ public class LevelDialog extends BaseDialogFragment {
     public static LevelDialog newInstance(String txt) {
         LevelDialog levelFrag = new LevelDialog();
         Bundle args = new Bundle();
-        args.putString("TAG_PAGE",txt);
+        args.putString(KeyApp.TAG_PAGE,txt);
         levelFrag.setArguments(args);
         return levelFrag;
     }
@@ -103,7 +104,7 @@ public class LevelDialog extends BaseDialogFragment {
         getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
         // Defaults to "1" when TAG_PAGE is absent. This must be read before initViewfragment,
         // which uses txtPage for the title, the message and the level comparison.
-        txtPage = getArguments().getString("TAG_PAGE","1");
+        txtPage = getArguments().getString(KeyApp.TAG_PAGE,"1");
         View result = initViewfragment(inflater);
         return result;
     }
@@ -171,7 +172,7 @@ public class LevelDialog extends BaseDialogFragment {
                     delayView(view);
                     dismiss();
                     Bundle bundleYour = new Bundle();
-                    bundleYour.putString("KEY_ID_QUESTION", txtPage);
+                    bundleYour.putString(KeyApp.KEY_ID_QUESTION, txtPage);
                     Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
                     mIntentYour.putExtras(bundleYour);
                     startActivity(mIntentYour);
@@ -182,8 +183,8 @@ public class LevelDialog extends BaseDialogFragment {
                     dismiss();
                     // Same launch as play, with the KEY_DAP_AN_QUESTION extra added as well.
                     Bundle bundleYour1 = new Bundle();
-                    bundleYour1.putString("KEY_ID_QUESTION",txtPage);
-                    bundleYour1.putString("KEY_DAP_AN_QUESTION","KEY_DAP_AN_QUESTION");
+                    bundleYour1.putString(KeyApp.KEY_ID_QUESTION,txtPage);
+                    bundleYour1.putString(KeyApp.KEY_DAP_AN_QUESTION,KeyApp.KEY_DAP_AN_QUESTION);
                     Intent mIntentYour1 = new Intent(getActivity(), QuestDetailActivity.class);
                     mIntentYour1.putExtras(bundleYour1);
                     startActivity(mIntentYour1);

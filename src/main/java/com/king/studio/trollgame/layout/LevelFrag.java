@@ -12,6 +12,7 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseFragment;
 import com.king.studio.trollgame.database.DataBaseLocalHelper;
 import com.king.studio.trollgame.ultis.EventBusInstance;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.Views;
 import com.nex3z.flowlayout.FlowLayout;
 import com.zookey.universalpreferences.UniversalPreferences;
@@ -40,7 +41,7 @@ public class LevelFrag extends BaseFragment {
             if (view.getTag() != null) {
                 // The tag is the level number string that ViewLevel stores on each button.
                 ArirangApplication.intSelectLevel = Integer.parseInt("" + view.getTag());
-                UniversalPreferences.getInstance().put("KEY_PRE_SELECT_LEVEL_PLAYER", ArirangApplication.intSelectLevel);
+                UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER, ArirangApplication.intSelectLevel);
                 // mTxtLevel must hold a plain integer; parseInt throws NumberFormatException
                 // otherwise.
                 int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
@@ -57,7 +58,7 @@ public class LevelFrag extends BaseFragment {
             }
             // Handlers of this key, such as onEvent below, repaint every enabled button, so the
             // previously selected one loses its red background.
-            EventBusInstance.getBus().post("KEY_UPDATE_LEVEL_MENU_LEVEL");
+            EventBusInstance.getBus().post(KeyApp.KEY_UPDATE_LEVEL_MENU_LEVEL);
 
             // With lives left the level dialog opens; with none the lives dialog opens for the
             // same level.
@@ -81,7 +82,7 @@ public class LevelFrag extends BaseFragment {
     public static LevelFrag newInstance(int page) {
         LevelFrag fragment = new LevelFrag();
         Bundle args = new Bundle();
-        args.putInt("TAG_PAGE", page);
+        args.putInt(KeyApp.TAG_PAGE, page);
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,7 +90,7 @@ public class LevelFrag extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requires arguments set by newInstance; a missing key falls back to page 0.
-        positionPage = getArguments().getInt("TAG_PAGE", 0);
+        positionPage = getArguments().getInt(KeyApp.TAG_PAGE, 0);
         return inflater.inflate(R.layout.frag_level, container, false);
     }
 
@@ -147,7 +148,7 @@ public class LevelFrag extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Repaints on return so a selection changed while this page was hidden shows correctly.
-        onEvent("KEY_UPDATE_LEVEL_MENU_LEVEL");
+        onEvent(KeyApp.KEY_UPDATE_LEVEL_MENU_LEVEL);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class LevelFrag extends BaseFragment {
 
         // Re-applies locking after the current level changes; the number is read from the text,
         // which stays set even when hidden.
-        if (message.equals("KEY_UPDATE_MENU_LEVEL")) {
+        if (message.equals(KeyApp.KEY_UPDATE_MENU_LEVEL)) {
             for (int i = 0; i < mFlowLayout.getChildCount(); i++) {
                 View view = mFlowLayout.getChildAt(i);
                 TextView textView = Views.findViewById(view, R.id.text_name_level);
@@ -207,7 +208,7 @@ public class LevelFrag extends BaseFragment {
                     textView.setVisibility(View.GONE);
                 }
             }
-        } else if (message.equals("KEY_UPDATE_LEVEL_MENU_LEVEL")) {
+        } else if (message.equals(KeyApp.KEY_UPDATE_LEVEL_MENU_LEVEL)) {
 
             // Each enabled button is reset to the base drawable before lock and red are applied,
             // so a stale red highlight is cleared.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.object.EventBusObj;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 
@@ -63,11 +65,11 @@ public class LiveGameDialog extends BaseDialogFragment {
     public static LiveGameDialog newInstance(String page) {
         LiveGameDialog fragment = new LiveGameDialog();
         Bundle args = new Bundle();
-        args.putString("TAG_PAGE", page);
+        args.putString(KeyApp.TAG_PAGE, page);
         int iLevel = Integer.parseInt(ArirangApplication.mTxtLevel);
         int iPageLevel = Integer.parseInt(page);
         if (iPageLevel < iLevel) {
-            args.putString("KEY_DAP_AN_DIALOG", "KEY_DAP_AN_DIALOG");
+            args.putString(KeyApp.KEY_DAP_AN_DIALOG, KeyApp.KEY_DAP_AN_DIALOG);
         }
         fragment.setArguments(args);
         return fragment;
@@ -107,9 +109,9 @@ public class LiveGameDialog extends BaseDialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog);
         getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
         // Without a page argument the dialog targets level 1.
-        txtPage = getArguments().getString("TAG_PAGE", "1");
-        if (getArguments().containsKey("KEY_DAP_AN_DIALOG")) {
-            txtKeyDapAn = getArguments().getString("KEY_DAP_AN_DIALOG", "");
+        txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
+        if (getArguments().containsKey(KeyApp.KEY_DAP_AN_DIALOG)) {
+            txtKeyDapAn = getArguments().getString(KeyApp.KEY_DAP_AN_DIALOG, "");
         }
         View result = initViewfragment(inflater);
         return result;
@@ -188,9 +190,9 @@ public class LiveGameDialog extends BaseDialogFragment {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             boolean result = false;
-            // 4 is KeyEvent.KEYCODE_BACK. Only ACTION_UP is handled, so one press triggers
-            // onBackPress once rather than on both down and up.
-            if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+            // Only ACTION_UP is handled, so one press triggers onBackPress once rather than on
+            // both down and up.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 onBackPress();
                 result = true;
             }
@@ -211,7 +213,7 @@ public class LiveGameDialog extends BaseDialogFragment {
         mButtonDapan.setTypeface(ArirangApplication.customFontTitle);
         mButtonDapan.setOnClickListener(mOnClickListener);
 
-        if (txtKeyDapAn.equals("KEY_DAP_AN_DIALOG")) {
+        if (txtKeyDapAn.equals(KeyApp.KEY_DAP_AN_DIALOG)) {
             mButtonDapan.setVisibility(View.VISIBLE);
         } else {
             mButtonDapan.setVisibility(View.GONE);
@@ -269,8 +271,8 @@ public class LiveGameDialog extends BaseDialogFragment {
                     delayView(view);
                     dismiss();
                     Bundle bundleYour = new Bundle();
-                    bundleYour.putString("KEY_ID_QUESTION", txtPage);
-                    bundleYour.putString("KEY_DAP_AN_QUESTION", "KEY_DAP_AN_QUESTION");
+                    bundleYour.putString(KeyApp.KEY_ID_QUESTION, txtPage);
+                    bundleYour.putString(KeyApp.KEY_DAP_AN_QUESTION, KeyApp.KEY_DAP_AN_QUESTION);
                     Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
                     mIntentYour.putExtras(bundleYour);
                     startActivity(mIntentYour);
@@ -282,14 +284,14 @@ public class LiveGameDialog extends BaseDialogFragment {
                     // is hidden in the callback whether or not a friend list came back.
                     final AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (accessToken != null) {
-                        GKIMLog.l(4, "accessToken: available");
+                        GKIMLog.l(Log.INFO, "accessToken: available");
                         UIUtils.showProgressDialog(getContext());
                         GraphRequest request = GraphRequest.newMyFriendsRequest(accessToken, new GraphRequest.GraphJSONArrayCallback() {
 
                             @Override
                             public void onCompleted(JSONArray objects, GraphResponse response) {
                                 if (objects != null) {
-                                    GKIMLog.l(4, "objects: " + objects.toString());
+                                    GKIMLog.l(Log.INFO, "objects: " + objects.toString());
                                     AskFriendDialog askFriendDialog = AskFriendDialog.newInstance(objects.toString());
                                     if (askFriendDialog.getDialog() == null || !askFriendDialog.getDialog().isShowing()) {
                                         askFriendDialog.show(getChildFragmentManager(), "AskFriendDialog");
@@ -314,7 +316,7 @@ public class LiveGameDialog extends BaseDialogFragment {
      */
     @Subscribe
     public void onEvent(EventBusObj eventBusObj) {
-        if ((eventBusObj != null) && (eventBusObj.getId().equals("KEY_EVENT_BUS_CHECK_LIVE")) && (eventBusObj.getName() != null)) {
+        if ((eventBusObj != null) && (eventBusObj.getId().equals(KeyApp.KEY_EVENT_BUS_CHECK_LIVE)) && (eventBusObj.getName() != null)) {
             mTextCountLive.setText("" + ArirangApplication.intLive);
             if (ArirangApplication.intLive >= 5) {
                 mTextCountTime.setText(getString(R.string.ban_da_nhan_day));

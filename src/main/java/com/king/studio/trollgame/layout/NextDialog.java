@@ -25,6 +25,8 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
+import com.king.studio.trollgame.ultis.SoundManager;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 import com.zookey.universalpreferences.UniversalPreferences;
@@ -60,8 +62,8 @@ public class NextDialog extends BaseDialogFragment {
 	public static NextDialog newInstance(String page, String textNote) {
 		NextDialog levelFrag = new NextDialog();
 		Bundle args = new Bundle();
-		args.putString("TAG_PAGE", page);
-		args.putString("TAG_NOTE", textNote);
+		args.putString(KeyApp.TAG_PAGE, page);
+		args.putString(KeyApp.TAG_NOTE, textNote);
 		levelFrag.setArguments(args);
 		return levelFrag;
 	}
@@ -97,8 +99,8 @@ public class NextDialog extends BaseDialogFragment {
 		getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
 		// With no TAG_PAGE the dialog falls back to level "1". With no TAG_NOTE it uses the
 		// default message string.
-		txtPage = getArguments().getString("TAG_PAGE", "1");
-		txtNote = getArguments().getString("TAG_NOTE", getString(R.string.ban_da_tra_loi_dung));
+		txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
+		txtNote = getArguments().getString(KeyApp.TAG_NOTE, getString(R.string.ban_da_tra_loi_dung));
 		final View result = initViewfragment(inflater);
 
 		return result;
@@ -160,7 +162,7 @@ public class NextDialog extends BaseDialogFragment {
 				onBackPress();
 				// Posted on every back release, even when onBackPress only popped a child entry or
 				// was blocked by the animation flag.
-				EventBusInstance.getBus().post("KEY_DISMISS_QUESTION");
+				EventBusInstance.getBus().post(KeyApp.KEY_DISMISS_QUESTION);
 				return true;
 			} else {
 				return false;
@@ -229,7 +231,7 @@ public class NextDialog extends BaseDialogFragment {
 		} else {
 			mImageWin.setBackgroundResource(R.drawable.me_win_1);
 		}
-		ArirangApplication.getInstance().mSoundManager.playSound(1);
+		ArirangApplication.getInstance().mSoundManager.playSound(SoundManager.SOUND_WIN);
 		return result;
 	}
 
@@ -242,7 +244,7 @@ public class NextDialog extends BaseDialogFragment {
 					// the back key.
 					delayView(v);
 					dismiss();
-					EventBusInstance.getBus().post("KEY_DISMISS_QUESTION");
+					EventBusInstance.getBus().post(KeyApp.KEY_DISMISS_QUESTION);
 					break;
 				case R.id.btn_play_dialog_game:
 					delayView(v);
@@ -255,8 +257,8 @@ public class NextDialog extends BaseDialogFragment {
 					ArirangApplication.intSelectLevel = i;
 					// The next level is both kept in memory and persisted, so it survives a
 					// restart.
-					UniversalPreferences.getInstance().put("KEY_PRE_SELECT_LEVEL_PLAYER", ArirangApplication.intSelectLevel);
-					bundleYour.putString("KEY_ID_QUESTION", "" + i);
+					UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER, ArirangApplication.intSelectLevel);
+					bundleYour.putString(KeyApp.KEY_ID_QUESTION, "" + i);
 					Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
 					mIntentYour.putExtras(bundleYour);
 					// getActivity() is still the host here, because dismiss() commits the fragment

@@ -22,6 +22,7 @@ import com.king.studio.trollgame.R;
 import com.king.studio.trollgame.base.BaseDialogFragment;
 import com.king.studio.trollgame.ultis.EventBusInstance;
 import com.king.studio.trollgame.ultis.GKIMLog;
+import com.king.studio.trollgame.ultis.KeyApp;
 import com.king.studio.trollgame.ultis.UIUtils;
 import com.king.studio.trollgame.ultis.Views;
 
@@ -53,7 +54,7 @@ public class PressBackDialog extends BaseDialogFragment {
 	public static PressBackDialog newInstance(String page) {
 		PressBackDialog levelFrag = new PressBackDialog();
 		Bundle args = new Bundle();
-		args.putString("TAG_PAGE", page);
+		args.putString(KeyApp.TAG_PAGE, page);
 		levelFrag.setArguments(args);
 		return levelFrag;
 	}
@@ -88,7 +89,7 @@ public class PressBackDialog extends BaseDialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
 		// Missing TAG_PAGE shows level "1". Here the value is only displayed, never parsed.
-		txtPage = getArguments().getString("TAG_PAGE", "1");
+		txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
 		final View result = initViewfragment(inflater);
 
 		return result;
@@ -206,14 +207,14 @@ public class PressBackDialog extends BaseDialogFragment {
 				case R.id.btn_back_dialog_game:
 					delayView(v);
 					dismiss();
-					EventBusInstance.getBus().post("KEY_DISMISS_QUESTION");
+					EventBusInstance.getBus().post(KeyApp.KEY_DISMISS_QUESTION);
 					break;
 				case R.id.btn_play_dialog_game:
 					delayView(v);
 					dismiss();
 					// Play asks listeners to restart the current question instead of dismissing
 					// the flow.
-					EventBusInstance.getBus().post("KEY_RESET_QUESTION");
+					EventBusInstance.getBus().post(KeyApp.KEY_RESET_QUESTION);
 					break;
 				default:
 					break;

@@ -44,18 +44,18 @@ public class SoundManager {
 		 */
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         // Một mảng dùng để định danh các sound
-        sm = new int[4];
+        sm = new int[NUM_SOUNDS];
         /*
          * - Load bg_music vào ID 0. - Gọi file gốc của âm thanh. Nếu muốn
 		 * load file từ thư mục thì dùng phương thức soundPool.load(filename, 1)
 		 * - Số thứ 3 cho biết mức độ ưu tiên của sound đang load
 		 */
-        sm[0] = soundPool.load(context, R.raw.bg_music, 1);
+        sm[SOUND_MENU] = soundPool.load(context, R.raw.bg_music, 1);
         // SoundPool.load is asynchronous. Calling play before a clip finishes loading gives no
         // sound.
-        sm[1] = soundPool.load(context, R.raw.winning, 1);
-        sm[2] = soundPool.load(context, R.raw.gameovernew, 1);
-        sm[3] = soundPool.load(context, R.raw.click, 1);
+        sm[SOUND_WIN] = soundPool.load(context, R.raw.winning, 1);
+        sm[SOUND_LOSE] = soundPool.load(context, R.raw.gameovernew, 1);
+        sm[SOUND_CLICK] = soundPool.load(context, R.raw.click, 1);
     }
 
     /**
