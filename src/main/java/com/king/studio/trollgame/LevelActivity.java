@@ -93,20 +93,20 @@ public class LevelActivity extends BaseActivity {
         // The banner request is issued 500 ms later through handleAdmod instead of inside
         // onCreate.
         mHandlerAdmod.postDelayed(handleAdmod, 500L);
-        mBgActivity = (ImageView) Views.findViewById(this, R.id.bg_login);
+        mBgActivity = Views.findViewById(this, R.id.bg_login);
         // Background stretched to the full screen height. The scroll view holding it is locked
         // below so it cannot be dragged.
         mBgActivity.getLayoutParams().height = UIUtils.screenheight;
         mBgActivity.setBackgroundResource(R.drawable.bg_game);
-        mCustomScrollView = (CustomScrollView) Views.findViewById(this, R.id.scroll_bg_login);
+        mCustomScrollView = Views.findViewById(this, R.id.scroll_bg_login);
         mCustomScrollView.setScrollingEnabled(false);
 
-        mTextViewSelectLevel = (TextView) Views.findViewById(this, R.id.text_select_level);
+        mTextViewSelectLevel = Views.findViewById(this, R.id.text_select_level);
         mTextViewSelectLevel.setTypeface(ArirangApplication.customFontTitle);
         // view page
-        mCustomeViewPager = (CustomeViewPager) Views.findViewById(this, R.id.view_page_level);
+        mCustomeViewPager = Views.findViewById(this, R.id.view_page_level);
         mCustomeViewPager.setScrollingEnabled(false);
-        mFlycoPageIndicaor = (FlycoPageIndicaor) Views.findViewById(this, R.id.indicator_level);
+        mFlycoPageIndicaor = Views.findViewById(this, R.id.indicator_level);
         int allquest = DataBaseLocalHelper.countQuest();
         // The page count is rounded up: 45 quests gives 2.25 and then 3 pages, 40 gives 2, and 0
         // quests gives 0 pages.
@@ -124,31 +124,31 @@ public class LevelActivity extends BaseActivity {
         int currentPage = (levelCurrent - 1) / 20;
         mCustomeViewPager.setCurrentItem(currentPage);
         // init left button and right button
-        mBtnLeft = (Button) Views.findViewById(this, R.id.btn_left_menu);
-        mBtnRight = (Button) Views.findViewById(this, R.id.btn_right_menu);
+        mBtnLeft = Views.findViewById(this, R.id.btn_left_menu);
+        mBtnRight = Views.findViewById(this, R.id.btn_right_menu);
         mBtnLeft.setOnClickListener(mOnClickListener);
         mBtnRight.setOnClickListener(mOnClickListener);
-        mBtnLeader = (Button) Views.findViewById(this, R.id.btn_leaderboard_menu);
+        mBtnLeader = Views.findViewById(this, R.id.btn_leaderboard_menu);
         mBtnLeader.setOnClickListener(mOnClickListener);
-        mTextViewLive = (TextView) Views.findViewById(this, R.id.txt_count_live);
+        mTextViewLive = Views.findViewById(this, R.id.txt_count_live);
         mTextViewLive.setTypeface(ArirangApplication.customFontBali);
         mTextViewLive.setText("" + ArirangApplication.intLive);
-        mTextViewTimeLive = (TextView) Views.findViewById(this, R.id.text_time_live);
+        mTextViewTimeLive = Views.findViewById(this, R.id.text_time_live);
         mTextViewTimeLive.setTypeface(ArirangApplication.customFontBali);
         // The timer stays hidden until a check-live event reports fewer than 5 lives.
         mTextViewTimeLive.setVisibility(View.GONE);
         mTextViewLive.setOnClickListener(mOnClickListener);
         mTextViewTimeLive.setOnClickListener(mOnClickListener);
-        mLayoutExpanSetting = (ExpandableLinearLayout) Views.findViewById(this, R.id.layout_setting);
-        mBtnSetting = (Button) Views.findViewById(this, R.id.btn_setting);
+        mLayoutExpanSetting = Views.findViewById(this, R.id.layout_setting);
+        mBtnSetting = Views.findViewById(this, R.id.btn_setting);
         mBtnSetting.setOnClickListener(mOnClickListener);
-        mBtnMusic = (Button) Views.findViewById(this, R.id.btn_music);
+        mBtnMusic = Views.findViewById(this, R.id.btn_music);
         mBtnMusic.setOnClickListener(mOnClickListener);
-        mBtnAudio = (Button) Views.findViewById(this, R.id.btn_audio);
+        mBtnAudio = Views.findViewById(this, R.id.btn_audio);
         mBtnAudio.setOnClickListener(mOnClickListener);
-        mBtnCheckGift = (Button) Views.findViewById(this, R.id.btn_check_gift);
+        mBtnCheckGift = Views.findViewById(this, R.id.btn_check_gift);
         mBtnCheckGift.setOnClickListener(mOnClickListener);
-        mFrameGift = (FrameLayout) Views.findViewById(this, R.id.layout_show_gift);
+        mFrameGift = Views.findViewById(this, R.id.layout_show_gift);
         // Hidden until a rewarded video pays out. While it is visible, back and its OK button each
         // grant one life.
         mFrameGift.setVisibility(View.GONE);
@@ -469,11 +469,11 @@ public class LevelActivity extends BaseActivity {
     private View CheckGiftView() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viwcheck = inflater.inflate(R.layout.dialog_gift_heart, null);
-        mFrameRoot = (FrameLayout) Views.findViewById(viwcheck, R.id.layout_group_dialoggame);
+        mFrameRoot = Views.findViewById(viwcheck, R.id.layout_group_dialoggame);
         // The card takes 80% of the screen width, so a 1080 px wide screen gives 864 px.
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.8);
-        mImageView = (ImageView) Views.findViewById(viwcheck, R.id.img_gift);
-        mButtonOK = (Button) Views.findViewById(viwcheck, R.id.btn_ok_dialog_no_connect);
+        mImageView = Views.findViewById(viwcheck, R.id.img_gift);
+        mButtonOK = Views.findViewById(viwcheck, R.id.btn_ok_dialog_no_connect);
         mButtonOK.setTypeface(ArirangApplication.customFontTitle);
         mButtonOK.setOnClickListener(mOnClickListener);
         // Shakes the gift image without end on a 1.5 s cycle, restarting each time.

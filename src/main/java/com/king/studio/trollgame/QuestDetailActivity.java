@@ -119,29 +119,29 @@ public class QuestDetailActivity extends BaseActivity {
         // The ad request is made 500 ms after creation rather than inline.
         mHandlerAdmod.postDelayed(handleAdmod, 500);
 
-        mBgActivity = (ImageView) Views.findViewById(this, R.id.bg_login);
+        mBgActivity = Views.findViewById(this, R.id.bg_login);
         mBgActivity.getLayoutParams().height = UIUtils.screenheight;
         mBgActivity.setBackgroundResource(R.drawable.bg_game);
 
-        mCustomScrollView = (CustomScrollView) Views.findViewById(this,
+        mCustomScrollView = Views.findViewById(this,
                 R.id.scroll_bg_login);
         mCustomScrollView.setScrollingEnabled(false);
 
-        mTextCauHoi = (TextView) Views.findViewById(this,
+        mTextCauHoi = Views.findViewById(this,
                 R.id.text_title_question);
-        mTextIDLevel = (TextView) Views.findViewById(this, R.id.tv_id_level);
+        mTextIDLevel = Views.findViewById(this, R.id.tv_id_level);
         mTextCauHoi.setTypeface(ArirangApplication.customFontNormal);
         Typeface customFontLevel = Typeface.createFromAsset(getAssets(),
                 "iciel_Cadena.ttf");
         mTextIDLevel.setTypeface(customFontLevel);
 
-        mTextQuestionA = (TextView) Views.findViewById(this,
+        mTextQuestionA = Views.findViewById(this,
                 R.id.text_question_a);
-        mTextQuestionB = (TextView) Views.findViewById(this,
+        mTextQuestionB = Views.findViewById(this,
                 R.id.text_question_b);
-        mTextQuestionC = (TextView) Views.findViewById(this,
+        mTextQuestionC = Views.findViewById(this,
                 R.id.text_question_c);
-        mTextQuestionD = (TextView) Views.findViewById(this,
+        mTextQuestionD = Views.findViewById(this,
                 R.id.text_question_d);
 
         mTextQuestionA.setTypeface(ArirangApplication.customFontNormal);
@@ -163,9 +163,9 @@ public class QuestDetailActivity extends BaseActivity {
         mFrameLayoutC.setOnClickListener(mOnClickListener);
         mFrameLayoutD.setOnClickListener(mOnClickListener);
 
-        mLayoutQuestion = (LinearLayout) Views.findViewById(this,
+        mLayoutQuestion = Views.findViewById(this,
                 R.id.box_question);
-        mLayoutDapan = (LinearLayout) Views.findViewById(this,
+        mLayoutDapan = Views.findViewById(this,
                 R.id.box_dap_an_question);
         // Only this exact extra value selects review mode. A missing extra leaves the empty
         // default and opens play mode.
@@ -177,16 +177,16 @@ public class QuestDetailActivity extends BaseActivity {
             mLayoutDapan.setVisibility(View.GONE);
         }
 
-        mTextDapAn = (TextView) Views.findViewById(this,
+        mTextDapAn = Views.findViewById(this,
                 R.id.text_dap_an_question);
         mTextDapAn.setTypeface(ArirangApplication.customFontNormal);
 
-        mTextGiaiThich = (TextView) Views.findViewById(this,
+        mTextGiaiThich = Views.findViewById(this,
                 R.id.text_giai_thich_question);
         mTextGiaiThich.setTypeface(ArirangApplication.customFontNormal);
         // The explanation stays hidden unless the level has non-null explanation text.
         mTextGiaiThich.setVisibility(View.GONE);
-        mButtonBack = (Button) Views.findViewById(this,
+        mButtonBack = Views.findViewById(this,
                 R.id.btn_quaylai_detail_question);
         mButtonBack.setTypeface(ArirangApplication.customFontTitle);
         mButtonBack.setOnClickListener(mOnClickListener);
@@ -256,13 +256,13 @@ public class QuestDetailActivity extends BaseActivity {
         }
 
         // Setting
-        mLayoutExpanSetting = (ExpandableLinearLayout) Views.findViewById(this,
+        mLayoutExpanSetting = Views.findViewById(this,
                 R.id.layout_setting);
-        mBtnSetting = (Button) Views.findViewById(this, R.id.btn_setting);
+        mBtnSetting = Views.findViewById(this, R.id.btn_setting);
         mBtnSetting.setOnClickListener(mOnClickListener);
-        mBtnMusic = (Button) Views.findViewById(this, R.id.btn_music);
+        mBtnMusic = Views.findViewById(this, R.id.btn_music);
         mBtnMusic.setOnClickListener(mOnClickListener);
-        mBtnAudio = (Button) Views.findViewById(this, R.id.btn_audio);
+        mBtnAudio = Views.findViewById(this, R.id.btn_audio);
         mBtnAudio.setOnClickListener(mOnClickListener);
         // After 500 ms the settings panel moves back to its first child and shows the settings
         // icon, so it starts collapsed.

@@ -84,9 +84,9 @@ public class BoxChooseAdapter<T extends ChooseObj> extends TypedListAdapter<T> {
 		public LinearLayout mLayoutCheckbox;
 		
 		public ViewHolder(View itemView) {
-			tvName = (TextView) Views.findViewById(itemView, R.id.tv_name_interest);
-			cbSelect = (ToggleButton) Views.findViewById(itemView, R.id.cb_selected);
-			mLayoutCheckbox = (LinearLayout) Views.findViewById(itemView, R.id.row_checkbox);
+			tvName = Views.findViewById(itemView, R.id.tv_name_interest);
+			cbSelect = Views.findViewById(itemView, R.id.cb_selected);
+			mLayoutCheckbox = Views.findViewById(itemView, R.id.row_checkbox);
 		}
 	}
 }

@@ -84,11 +84,11 @@ public class BoxHighLevelAdapter extends TypedListAdapter<Game.Score> {
 		public TextView tvLevel;
 
 		public ViewHolder(View itemView) {
-			mLinearLayout = (LinearLayout) Views.findViewById(itemView, R.id.row_item_high_level);
-			tvNumber = (TextView) Views.findViewById(itemView, R.id.text_number);
-			tvName = (TextView) Views.findViewById(itemView, R.id.tv_name_item);
-			tvLevel = (TextView) Views.findViewById(itemView, R.id.tv_level_item);
-			mImageView = (ImageView) Views.findViewById(itemView, R.id.icon_rank_no);
+			mLinearLayout = Views.findViewById(itemView, R.id.row_item_high_level);
+			tvNumber = Views.findViewById(itemView, R.id.text_number);
+			tvName = Views.findViewById(itemView, R.id.tv_name_item);
+			tvLevel = Views.findViewById(itemView, R.id.tv_level_item);
+			mImageView = Views.findViewById(itemView, R.id.icon_rank_no);
 		}
 	}
 }

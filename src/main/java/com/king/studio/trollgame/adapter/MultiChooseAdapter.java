@@ -89,9 +89,9 @@ public class MultiChooseAdapter extends RecyclerView.Adapter<MultiChooseAdapter.
 
 		public MultiInterestHolder(View itemView) {
 			super(itemView);
-			tvName = (TextView) Views.findViewById(itemView, R.id.tv_name_interest);
-			cbSelect = (ToggleButton) Views.findViewById(itemView, R.id.cb_selected);
-			mLayoutCheckbox = (LinearLayout) Views.findViewById(itemView, R.id.row_checkbox);
+			tvName = Views.findViewById(itemView, R.id.tv_name_interest);
+			cbSelect = Views.findViewById(itemView, R.id.cb_selected);
+			mLayoutCheckbox = Views.findViewById(itemView, R.id.row_checkbox);
 		}
 	}
 }

@@ -204,23 +204,23 @@ public class AskFriendDialog extends BaseDialogFragment {
      */
     private View initViewfragment(LayoutInflater inflater) {
         ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_ask_friend, null);
-        mFrameRoot = (FrameLayout) Views.findViewById(result, R.id.layout_group_dialoggame);
+        mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
         // The root width is 90% of the screen width, e.g. 1080 px gives 972 px.
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
 
-        mTextTitle = (TextView) Views.findViewById(result, R.id.text_title_ask_live);
+        mTextTitle = Views.findViewById(result, R.id.text_title_ask_live);
         mTextTitle.setTypeface(ArirangApplication.customFontNormal);
 
-        mButtonClose = (Button) Views.findViewById(result, R.id.btn_close_dialog_ask_friend);
+        mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_ask_friend);
         mButtonClose.setOnClickListener(mOnClickListener);
 
-        mLinearLayoutSelect = (LinearLayout) Views.findViewById(result, R.id.layout_chon_tat_ca);
+        mLinearLayoutSelect = Views.findViewById(result, R.id.layout_chon_tat_ca);
         mLinearLayoutSelect.setOnClickListener(mOnClickListener);
 
-        cbSelectAll = (ToggleButton) Views.findViewById(result, R.id.cb_selected_all);
-        mListView = (ListView) Views.findViewById(result, R.id.list_friend);
+        cbSelectAll = Views.findViewById(result, R.id.cb_selected_all);
+        mListView = Views.findViewById(result, R.id.list_friend);
 
-        mButtonSendLive = (Button) Views.findViewById(result, R.id.btn_send_live);
+        mButtonSendLive = Views.findViewById(result, R.id.btn_send_live);
 
         // The adapter calls this after a selection changes. The select-all toggle ends up checked
         // only when every non-null friend in the full list is selected, and an empty list leaves
@@ -247,11 +247,11 @@ public class AskFriendDialog extends BaseDialogFragment {
             mArrayFriendFilter = mArrayFriendAll;
             mBoxChooseFriendAdapter.changeDataSet(mArrayFriendFilter);
         }
-        mEditTextSearch = (EditText) Views.findViewById(result, R.id.seach_name_friend);
+        mEditTextSearch = Views.findViewById(result, R.id.seach_name_friend);
         mEditTextSearch.setTypeface(ArirangApplication.customFontNormal);
         mEditTextSearch.addTextChangedListener(mTextWatcher);
-        mFrameBtnClearSearch = (FrameLayout) Views.findViewById(result, R.id.layout_btn_clearsearch);
-        mBtnClearSearch = (Button) Views.findViewById(result, R.id.btn_clearsearch);
+        mFrameBtnClearSearch = Views.findViewById(result, R.id.layout_btn_clearsearch);
+        mBtnClearSearch = Views.findViewById(result, R.id.btn_clearsearch);
         mBtnClearSearch.setOnClickListener(mOnClickListener);
         mFrameBtnClearSearch.setVisibility(View.GONE);
         // Setting the text fires mTextWatcher. That schedules a search with empty text, which

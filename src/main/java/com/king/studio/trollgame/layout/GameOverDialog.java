@@ -169,24 +169,24 @@ public class GameOverDialog extends BaseDialogFragment {
 
     private View initViewfragment(LayoutInflater inflater) {
         ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_game_over, null);
-        mFrameRoot = (FrameLayout) Views.findViewById(result, R.id.layout_group_dialoggame);
+        mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
 
-        mButtonClose = (Button) Views.findViewById(result, R.id.btn_close_dialog_game);
+        mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_game);
         mButtonClose.setOnClickListener(mOnClickListener);
 
-        mButtonPlay = (Button) Views.findViewById(result, R.id.btn_play_dialog_game);
+        mButtonPlay = Views.findViewById(result, R.id.btn_play_dialog_game);
         mButtonPlay.setTypeface(ArirangApplication.customFontTitle);
         mButtonPlay.setOnClickListener(mOnClickListener);
 
-        mTextTitle = (TextView) Views.findViewById(result, R.id.text_title_dialog_game);
+        mTextTitle = Views.findViewById(result, R.id.text_title_dialog_game);
         mTextTitle.setTypeface(ArirangApplication.customFontNormal);
         mTextTitle.setText(String.format(getString(R.string.cap_do_s), txtPage));
 
-        mTextMessage = (TextView) Views.findViewById(result, R.id.text_message_dialog_game);
+        mTextMessage = Views.findViewById(result, R.id.text_message_dialog_game);
         mTextMessage.setTypeface(ArirangApplication.customFontNormal);
 
-        mImageLose = (ImageView) Views.findViewById(result, R.id.image_lose);
+        mImageLose = Views.findViewById(result, R.id.image_lose);
 
         // n is 0 to 3. Both 0 and 1 show ha_ha, so that message appears half the time.
         Random rand = new Random();

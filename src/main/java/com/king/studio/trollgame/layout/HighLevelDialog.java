@@ -210,19 +210,19 @@ public class HighLevelDialog extends BaseDialogFragment {
     }
 
     private View initViewfragment(LayoutInflater inflater) {
-        ViewGroup result = (ViewGroup) (ViewGroup) inflater.inflate(
+        ViewGroup result = (ViewGroup) inflater.inflate(
                 R.layout.dialog_high_level, null);
 
-        mFrameRoot = (FrameLayout) Views.findViewById(result, R.id.layout_group_dialoggame);
+        mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
         // Width is 90% of UIUtils.screenwidth, for example 1080 px gives 972 px.
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
-        mTextTitle = (TextView) Views.findViewById(result, R.id.text_title_dialog_high_level);
+        mTextTitle = Views.findViewById(result, R.id.text_title_dialog_high_level);
         mTextTitle.setTypeface(ArirangApplication.customFontNormal);
 
-        mButtonOK = (Button) Views.findViewById(result, R.id.btn_ok_dialog_high_level);
+        mButtonOK = Views.findViewById(result, R.id.btn_ok_dialog_high_level);
         mButtonOK.setTypeface(ArirangApplication.customFontTitle);
         mButtonOK.setOnClickListener(mOnClickListener);
-        mListView = (ListView) Views.findViewById(result, R.id.list_high_score);
+        mListView = Views.findViewById(result, R.id.list_high_score);
         mBoxHighLevelAdapter = new BoxHighLevelAdapter(getContext());
         mListView.setAdapter(mBoxHighLevelAdapter);
         // Show the cached scores until the fresh rankings arrive

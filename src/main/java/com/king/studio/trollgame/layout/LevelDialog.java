@@ -251,31 +251,31 @@ public class LevelDialog extends BaseDialogFragment {
     }
 
     private View initViewfragment(LayoutInflater inflater) {
-        ViewGroup result = (ViewGroup) (ViewGroup) inflater.inflate(
+        ViewGroup result = (ViewGroup) inflater.inflate(
                 R.layout.dialog_game, null);
-        mFrameRoot = (FrameLayout) Views.findViewById(result, R.id.layout_group_dialoggame);
+        mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
         // Width is 90% of UIUtils.screenwidth, for example 1080 px gives 972 px.
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
-        mButtonClose = (Button) Views.findViewById(result, R.id.btn_close_dialog_game);
+        mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_game);
         mButtonClose.setOnClickListener(mOnClickListener);
-        mButtonPlay = (Button) Views.findViewById(result, R.id.btn_play_dialog_game);
+        mButtonPlay = Views.findViewById(result, R.id.btn_play_dialog_game);
         mButtonPlay.setTypeface(ArirangApplication.customFontTitle);
         mButtonPlay.setOnClickListener(mOnClickListener);
 
-        mTextTitle = (TextView) Views.findViewById(result, R.id.text_title_dialog_game);
+        mTextTitle = Views.findViewById(result, R.id.text_title_dialog_game);
         mTextTitle.setTypeface(ArirangApplication.customFontNormal);
         // Both strings are formatted with txtPage as the level number.
         mTextTitle.setText(String.format(getString(R.string.cap_do_s), txtPage));
 
-        mTextMessage = (TextView) Views.findViewById(result, R.id.text_message_dialog_game);
+        mTextMessage = Views.findViewById(result, R.id.text_message_dialog_game);
         mTextMessage.setTypeface(ArirangApplication.customFontNormal);
         mTextMessage.setText(String.format(getString(R.string.ban_muon_chinh_phuc_cau_hoi),txtPage));
 
-        mButtonDapAn = (Button) Views.findViewById(result, R.id.btn_dap_an_dialog_game);
+        mButtonDapAn = Views.findViewById(result, R.id.btn_dap_an_dialog_game);
         mButtonDapAn.setTypeface(ArirangApplication.customFontTitle);
         mButtonDapAn.setOnClickListener(mOnClickListener);
 
-        mButtonCloseInvite = (Button) Views.findViewById(result, R.id.btn_moibanbe_dialog_game);
+        mButtonCloseInvite = Views.findViewById(result, R.id.btn_moibanbe_dialog_game);
         mButtonCloseInvite.setTypeface(ArirangApplication.customFontTitle);
         mButtonCloseInvite.setOnClickListener(mOnClickListener);
 

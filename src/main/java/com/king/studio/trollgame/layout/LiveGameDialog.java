@@ -323,7 +323,7 @@ public class LiveGameDialog extends BaseDialogFragment {
                 mTextCountTime.setVisibility(View.VISIBLE);
             } else {
                 // Two leading spaces separate the time from the formatted message text.
-                mTextCountTime.setText(String.format(getString(R.string.thoi_gian_con_lai_de), ("  " + eventBusObj.getName()).toString()));
+                mTextCountTime.setText(String.format(getString(R.string.thoi_gian_con_lai_de), "  " + eventBusObj.getName()));
                 mTextCountTime.setVisibility(View.VISIBLE);
             }
         }

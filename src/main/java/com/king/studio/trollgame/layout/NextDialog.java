@@ -194,7 +194,7 @@ public class NextDialog extends BaseDialogFragment {
 		ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_game_next, null);
 		mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
 		// The box is 90% of the screen width, truncated to whole pixels; e.g. 1080 px gives 972.
-		mFrameRoot.getLayoutParams().width = (int) ((double) UIUtils.screenwidth * 0.9);
+		mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
 		mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_game);
 		mButtonClose.setOnClickListener(mOnClickListener);
 		mButtonPlay = Views.findViewById(result, R.id.btn_play_dialog_game);

@@ -177,7 +177,7 @@ public class PressBackDialog extends BaseDialogFragment {
 		ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_press_back, null);
 		mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
 		// E.g. screenwidth 720 gives a 648 px box.
-		mFrameRoot.getLayoutParams().width = (int) ((double) UIUtils.screenwidth * 0.9);
+		mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
 		mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_game);
 		mButtonClose.setOnClickListener(mOnClickListener);
 		mButtonPlay = Views.findViewById(result, R.id.btn_play_dialog_game);

@@ -169,7 +169,7 @@ public class QuitGameDialog extends BaseDialogFragment {
 		ViewGroup result = (ViewGroup) inflater.inflate(R.layout.dialog_quit_game, null);
 		mFrameRoot = Views.findViewById(result, R.id.layout_group_dialoggame);
 		// E.g. a 1080 px screen gives a 972 px wide box.
-		mFrameRoot.getLayoutParams().width = (int) ((double) UIUtils.screenwidth * 0.9);
+		mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.9);
 		mButtonClose = Views.findViewById(result, R.id.btn_close_dialog_game);
 		mButtonClose.setOnClickListener(mOnClickListener);
 		mButtonPlay = Views.findViewById(result, R.id.btn_play_dialog_game);

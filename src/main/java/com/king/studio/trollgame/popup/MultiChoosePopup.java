@@ -56,8 +56,8 @@ public class MultiChoosePopup {
             tvTitle.setText("");
         }
 
-        mLinearLayoutSelect = (LinearLayout) Views.findViewById(view, R.id.checkbox_selectall);
-        cbSelectAll = (ToggleButton) Views.findViewById(view, R.id.cb_selected_all);
+        mLinearLayoutSelect = Views.findViewById(view, R.id.checkbox_selectall);
+        cbSelectAll = Views.findViewById(view, R.id.cb_selected_all);
         ListView recyclerView = (ListView) view.findViewById(R.id.recycler_interest);
 
         mBoxChooseAdapter = new BoxChooseAdapter(mContext, new Runnable() {

@@ -20,10 +20,10 @@ public class UiText {
         String stext = textView.getText().toString();
         Spannable spannableString = new SpannableString(stext);
         // Match the search text literally, not as a regex
-        Pattern pattern = Pattern.compile(Pattern.quote(VNCharacterUtils.removeAccentVN(textHighlight).toString().toUpperCase()));
+        Pattern pattern = Pattern.compile(Pattern.quote(VNCharacterUtils.removeAccentVN(textHighlight).toUpperCase()));
         // Matching runs on an accent-free uppercase copy, but spans use those offsets on the
         // original text. They line up only while the copy keeps the original length.
-        String stextMatcher = VNCharacterUtils.removeAccentVN(stext).toString().toUpperCase();
+        String stextMatcher = VNCharacterUtils.removeAccentVN(stext).toUpperCase();
         Matcher matcher = pattern.matcher(stextMatcher);
         while (matcher.find()) {
             CharacterStyle characterStyle;
