@@ -45,11 +45,11 @@ public class AskFriendDialog extends BaseDialogFragment {
      * list null, so the dialog shows no friends.
      */
     public static AskFriendDialog newInstance(String people) {
-        AskFriendDialog levelFrag = new AskFriendDialog();
+        AskFriendDialog fragment = new AskFriendDialog();
         Bundle args = new Bundle();
         args.putString(KeyApp.TAG_JSON_ARRAY, people);
-        levelFrag.setArguments(args);
-        return levelFrag;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static final String TAG = AskFriendDialog.class.getSimpleName();
@@ -61,9 +61,9 @@ public class AskFriendDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onActivityCreated");
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class AskFriendDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onSaveInstanceState");
-        super.onSaveInstanceState(arg0);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AskFriendDialog extends BaseDialogFragment {
     private EditText mEditTextSearch;
     private FrameLayout mFrameBtnClearSearch;
     private Button mBtnClearSearch;
-    private String textsearh = "";
+    private String textSearch = "";
     /**
      * Search debounce delay in milliseconds.
      */
@@ -230,8 +230,8 @@ public class AskFriendDialog extends BaseDialogFragment {
             public void run() {// Kiem tra tat ca da ck hay chua
                 if (mArrayFriendAll != null) {
                     boolean isSelectAll = true;
-                    for (FriendObj mFriend : mArrayFriendAll) {
-                        if (mFriend != null && !mFriend.isSelected()) {
+                    for (FriendObj friend : mArrayFriendAll) {
+                        if (friend != null && !friend.isSelected()) {
                             isSelectAll = false;
                             break;
                         }
@@ -286,14 +286,14 @@ public class AskFriendDialog extends BaseDialogFragment {
                         }
 
                         for (int i = 0; i < mArrayFriendAll.size(); i++) {
-                            FriendObj mFriendObj = mArrayFriendAll.get(i);
-                            if (mFriendObj == null) {
+                            FriendObj friend = mArrayFriendAll.get(i);
+                            if (friend == null) {
                                 continue;
                             }
                             if (cbSelectAll.isChecked()) {
-                                mFriendObj.setSelected(true);
+                                friend.setSelected(true);
                             } else {
-                                mFriendObj.setSelected(false);
+                                friend.setSelected(false);
                             }
                         }
                         mBoxChooseFriendAdapter.notifyDataSetChanged();
@@ -304,16 +304,16 @@ public class AskFriendDialog extends BaseDialogFragment {
                     delayView(v);
                     // Only non-null, selected friends are collected. requestGift is skipped when
                     // none are selected, but the dialog closes either way.
-                    ArrayList<FriendObj> mArrayFriendSend = new ArrayList<>();
+                    ArrayList<FriendObj> friendsToSend = new ArrayList<>();
                     if (mArrayFriendAll != null) {
                         for (FriendObj item : mArrayFriendAll) {
                             if (item != null && item.isSelected()) {
-                                mArrayFriendSend.add(item);
+                                friendsToSend.add(item);
                             }
                         }
                     }
-                    if (mArrayFriendSend.size() > 0) {
-                        ArirangApplication.getInstance().requestGift(mArrayFriendSend);
+                    if (friendsToSend.size() > 0) {
+                        ArirangApplication.getInstance().requestGift(friendsToSend);
                     }
                     AskFriendDialog.this.dismiss();
                     break;
@@ -336,8 +336,8 @@ public class AskFriendDialog extends BaseDialogFragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            textsearh = s + "";
-            if (textsearh.length() > 0) {
+            textSearch = s + "";
+            if (textSearch.length() > 0) {
                 if (mFrameBtnClearSearch != null) {
                     mFrameBtnClearSearch.setVisibility(View.VISIBLE);
                 }
@@ -373,7 +373,7 @@ public class AskFriendDialog extends BaseDialogFragment {
         public void run() {
             try {
                 mHandler.removeCallbacks(handleSearch);
-                filterFriend(textsearh);
+                filterFriend(textSearch);
                 GKIMLog.l(Log.INFO, "filterFriend: " + mArrayFriendFilter.size());
                 mBoxChooseFriendAdapter.changeDataSet(mArrayFriendFilter);
             } catch (Exception e) {
@@ -385,10 +385,10 @@ public class AskFriendDialog extends BaseDialogFragment {
     /**
      * Ham dung de loc danh sach ban be theo ten
      *
-     * @param txtSeach
+     * @param searchText
      */
-    private void filterFriend(String txtSeach) {
-        if (txtSeach.equals("")) {
+    private void filterFriend(String searchText) {
+        if (searchText.equals("")) {
             if (mArrayFriendAll != null) {
                 mArrayFriendFilter = mArrayFriendAll;
             }
@@ -399,7 +399,7 @@ public class AskFriendDialog extends BaseDialogFragment {
                 for (int i = 0; i < mArrayFriendAll.size(); i++) {
                     FriendObj item = mArrayFriendAll.get(i);
                     if (item != null && item.getName() != null
-                            && item.getName().toLowerCase().contains(txtSeach.toLowerCase())) {
+                            && item.getName().toLowerCase().contains(searchText.toLowerCase())) {
                         mArrayFriendFilter.add(item);
                     }
                 }

@@ -37,11 +37,11 @@ public class GameOverDialog extends BaseDialogFragment {
      * missing.
      */
     public static GameOverDialog newInstance(String page) {
-        GameOverDialog levelFrag = new GameOverDialog();
+        GameOverDialog fragment = new GameOverDialog();
         Bundle args = new Bundle();
         args.putString(KeyApp.TAG_PAGE, page);
-        levelFrag.setArguments(args);
-        return levelFrag;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static final String TAG = GameOverDialog.class.getSimpleName();
@@ -53,9 +53,9 @@ public class GameOverDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onActivityCreated");
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class GameOverDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onSaveInstanceState");
-        super.onSaveInstanceState(arg0);
+        super.onSaveInstanceState(outState);
     }
 
     /**

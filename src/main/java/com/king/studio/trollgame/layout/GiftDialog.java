@@ -89,9 +89,9 @@ public class GiftDialog extends BaseDialog {
         // After the first call, the flag blocks further dismiss calls for config_longAnimTime ms.
         // The Handler clears it on the thread that made the call.
         if (!mAnimationmenu) {
-            int mShortAnimationDuration;
+            int animationDuration;
             Handler mHandler = new Handler();
-            mShortAnimationDuration = getContext().getResources().getInteger(
+            animationDuration = getContext().getResources().getInteger(
                     android.R.integer.config_longAnimTime);
             mHandler.postDelayed(new Runnable() {
 
@@ -99,7 +99,7 @@ public class GiftDialog extends BaseDialog {
                 public void run() {
                     mAnimationmenu = false;
                 }
-            }, mShortAnimationDuration);
+            }, animationDuration);
             mAnimationmenu = true;
             dismiss();
         }

@@ -52,10 +52,10 @@ public class HighLevelDialog extends BaseDialogFragment {
      * arguments.
      */
     public static HighLevelDialog newInstance() {
-        HighLevelDialog levelFrag = new HighLevelDialog();
+        HighLevelDialog fragment = new HighLevelDialog();
         Bundle args = new Bundle();
-        levelFrag.setArguments(args);
-        return levelFrag;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -146,9 +146,9 @@ public class HighLevelDialog extends BaseDialogFragment {
             // This flag ignores repeat back presses for config_longAnimTime ms after the first one
             // starts dismissal.
             if (!mAnimationmenu) {
-                int mShortAnimationDuration;
+                int animationDuration;
                 Handler mHandler = new Handler();
-                mShortAnimationDuration = getResources().getInteger(
+                animationDuration = getResources().getInteger(
                         android.R.integer.config_longAnimTime);
                 mHandler.postDelayed(new Runnable() {
 
@@ -156,7 +156,7 @@ public class HighLevelDialog extends BaseDialogFragment {
                     public void run() {
                         mAnimationmenu = false;
                     }
-                }, mShortAnimationDuration);
+                }, animationDuration);
                 mAnimationmenu = true;
                 dismiss();
             }

@@ -41,19 +41,19 @@ public class LevelDialog extends BaseDialogFragment {
     private Button mButtonPlay;
     private TextView mTextTitle;
     private TextView mTextMessage;
-    private Button mButtonCloseInvite;
+    private Button mButtonInvite;
     private String txtPage;
 
     /**
-     * txt is the level number as text. initViewfragment parses it with Integer.parseInt, so it
+     * page is the level number as text. initViewfragment parses it with Integer.parseInt, so it
      * must be a valid integer.
      */
-    public static LevelDialog newInstance(String txt) {
-        LevelDialog levelFrag = new LevelDialog();
+    public static LevelDialog newInstance(String page) {
+        LevelDialog fragment = new LevelDialog();
         Bundle args = new Bundle();
-        args.putString(KeyApp.TAG_PAGE,txt);
-        levelFrag.setArguments(args);
-        return levelFrag;
+        args.putString(KeyApp.TAG_PAGE,page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -145,9 +145,9 @@ public class LevelDialog extends BaseDialogFragment {
             getChildFragmentManager().popBackStackImmediate();
         } else {
             if (!mAnimationmenu) {
-                int mShortAnimationDuration;
+                int animationDuration;
                 Handler mHandler = new Handler();
-                mShortAnimationDuration = getResources().getInteger(
+                animationDuration = getResources().getInteger(
                         android.R.integer.config_longAnimTime);
                 mHandler.postDelayed(new Runnable() {
 
@@ -155,7 +155,7 @@ public class LevelDialog extends BaseDialogFragment {
                     public void run() {
                         mAnimationmenu = false;
                     }
-                }, mShortAnimationDuration);
+                }, animationDuration);
                 mAnimationmenu = true;
                 dismiss();
             }
@@ -171,23 +171,23 @@ public class LevelDialog extends BaseDialogFragment {
                 case R.id.btn_play_dialog_game:
                     delayView(view);
                     dismiss();
-                    Bundle bundleYour = new Bundle();
-                    bundleYour.putString(KeyApp.KEY_ID_QUESTION, txtPage);
-                    Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
-                    mIntentYour.putExtras(bundleYour);
-                    startActivity(mIntentYour);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(KeyApp.KEY_ID_QUESTION, txtPage);
+                    Intent intent = new Intent(getActivity(), QuestDetailActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left);
                     break;
                 case R.id.btn_dap_an_dialog_game:
                     delayView(view);
                     dismiss();
                     // Same launch as play, with the KEY_DAP_AN_QUESTION extra added as well.
-                    Bundle bundleYour1 = new Bundle();
-                    bundleYour1.putString(KeyApp.KEY_ID_QUESTION,txtPage);
-                    bundleYour1.putString(KeyApp.KEY_DAP_AN_QUESTION,KeyApp.KEY_DAP_AN_QUESTION);
-                    Intent mIntentYour1 = new Intent(getActivity(), QuestDetailActivity.class);
-                    mIntentYour1.putExtras(bundleYour1);
-                    startActivity(mIntentYour1);
+                    Bundle answerBundle = new Bundle();
+                    answerBundle.putString(KeyApp.KEY_ID_QUESTION,txtPage);
+                    answerBundle.putString(KeyApp.KEY_DAP_AN_QUESTION,KeyApp.KEY_DAP_AN_QUESTION);
+                    Intent answerIntent = new Intent(getActivity(), QuestDetailActivity.class);
+                    answerIntent.putExtras(answerBundle);
+                    startActivity(answerIntent);
                     getActivity().overridePendingTransition(R.anim.slide_right_to_leftcurrent,R.anim.slide_current_right_to_left);
                     break;
                 // The invite leaves this dialog open. When AppInviteDialog.canShow() is false,
@@ -275,9 +275,9 @@ public class LevelDialog extends BaseDialogFragment {
         mButtonDapAn.setTypeface(ArirangApplication.customFontTitle);
         mButtonDapAn.setOnClickListener(mOnClickListener);
 
-        mButtonCloseInvite = Views.findViewById(result, R.id.btn_moibanbe_dialog_game);
-        mButtonCloseInvite.setTypeface(ArirangApplication.customFontTitle);
-        mButtonCloseInvite.setOnClickListener(mOnClickListener);
+        mButtonInvite = Views.findViewById(result, R.id.btn_moibanbe_dialog_game);
+        mButtonInvite.setTypeface(ArirangApplication.customFontTitle);
+        mButtonInvite.setOnClickListener(mOnClickListener);
 
         // The answer button is only shown for levels already passed
         int iLevel = Integer.parseInt(ArirangApplication.mTxtLevel);

@@ -39,17 +39,17 @@ public class LevelFrag extends BaseFragment {
         public void onClick(View view) {
             delayView(view);
             if (view.getTag() != null) {
-                // The tag is the level number string that ViewLevel stores on each button.
+                // The tag is the level number string that createLevelView stores on each button.
                 ArirangApplication.intSelectLevel = Integer.parseInt("" + view.getTag());
                 UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER, ArirangApplication.intSelectLevel);
                 // mTxtLevel must hold a plain integer; parseInt throws NumberFormatException
                 // otherwise.
                 int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
-                int pageNumber = Integer.parseInt("" + view.getTag());
+                int levelNumber = Integer.parseInt("" + view.getTag());
                 // The clicked level turns red; the current level uses the red lock drawable
                 // instead of the red level drawable.
-                if ((ArirangApplication.intSelectLevel > 0) && (ArirangApplication.intSelectLevel == pageNumber)) {
-                    if (pageNumber == levelCurrent) {
+                if ((ArirangApplication.intSelectLevel > 0) && (ArirangApplication.intSelectLevel == levelNumber)) {
+                    if (levelNumber == levelCurrent) {
                         view.setBackgroundResource(R.drawable.btn_game_lock_red);
                     } else {
                         view.setBackgroundResource(R.drawable.btn_game_level_red);
@@ -116,30 +116,30 @@ public class LevelFrag extends BaseFragment {
 
         for (int i = 0; i < countquest; i++) {
             // Levels are 1-based across pages: page 1, i = 0 gives level 21.
-            int pageNumber = positionPage * 20 + i + 1;
+            int levelNumber = positionPage * 20 + i + 1;
             int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
             // Levels up to the current one are unlocked; passing true enables the button and shows
             // its number.
-            if (pageNumber <= levelCurrent) {
-                View viewLevel = ViewLevel("" + pageNumber, true);
-                TextView btnTemp = Views.findViewById(viewLevel, R.id.btn_level);
+            if (levelNumber <= levelCurrent) {
+                View viewLevel = createLevelView("" + levelNumber, true);
+                TextView btnLevel = Views.findViewById(viewLevel, R.id.btn_level);
                 // The current level gets the lock drawable; earlier levels keep the layout's
                 // default background.
-                if (pageNumber == levelCurrent) {
-                    btnTemp.setBackgroundResource(R.drawable.btn_game_lock);
+                if (levelNumber == levelCurrent) {
+                    btnLevel.setBackgroundResource(R.drawable.btn_game_lock);
                 }
 
                 // Selection is applied last so its red drawable overrides the lock drawable.
-                if ((ArirangApplication.intSelectLevel > 0) && (ArirangApplication.intSelectLevel == pageNumber)) {
-                    if (pageNumber == levelCurrent) {
-                        btnTemp.setBackgroundResource(R.drawable.btn_game_lock_red);
+                if ((ArirangApplication.intSelectLevel > 0) && (ArirangApplication.intSelectLevel == levelNumber)) {
+                    if (levelNumber == levelCurrent) {
+                        btnLevel.setBackgroundResource(R.drawable.btn_game_lock_red);
                     } else {
-                        btnTemp.setBackgroundResource(R.drawable.btn_game_level_red);
+                        btnLevel.setBackgroundResource(R.drawable.btn_game_level_red);
                     }
                 }
                 mFlowLayout.addView(viewLevel);
             } else {
-                mFlowLayout.addView(ViewLevel("" + pageNumber, false));
+                mFlowLayout.addView(createLevelView("" + levelNumber, false));
             }
         }
     }
@@ -159,31 +159,31 @@ public class LevelFrag extends BaseFragment {
 
     /**
      * Builds one fixed-size square level cell. The tag and the visible text both hold the level
-     * number, which the click listener and onEvent parse back. isDisable true enables the button
+     * number, which the click listener and onEvent parse back. isUnlocked true enables the button
      * and shows the number; false disables it and hides the number.
      */
-    private View ViewLevel(String nameLevel, boolean isDisable) {
-        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private View createLevelView(String nameLevel, boolean isUnlocked) {
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so layout params are set explicitly on the next lines.
-        View viwcheck = vi.inflate(R.layout.layout_level, null);
-        ViewGroup.LayoutParams lpha = new ViewGroup.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.w_h_box_level), getResources().getDimensionPixelOffset(R.dimen.w_h_box_level));
-        viwcheck.setLayoutParams(lpha);
+        View levelCell = inflater.inflate(R.layout.layout_level, null);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.w_h_box_level), getResources().getDimensionPixelOffset(R.dimen.w_h_box_level));
+        levelCell.setLayoutParams(layoutParams);
 
-        TextView txtNameLevel = Views.findViewById(viwcheck, R.id.text_name_level);
+        TextView txtNameLevel = Views.findViewById(levelCell, R.id.text_name_level);
         txtNameLevel.setTypeface(ArirangApplication.customFontNormal);
         txtNameLevel.setText(nameLevel);
 
-        TextView btnTemp = Views.findViewById(viwcheck, R.id.btn_level);
-        btnTemp.setOnClickListener(mLevelOnClickListener);
-        btnTemp.setTag(nameLevel);
-        if (isDisable) {
-            btnTemp.setEnabled(isDisable);
+        TextView btnLevel = Views.findViewById(levelCell, R.id.btn_level);
+        btnLevel.setOnClickListener(mLevelOnClickListener);
+        btnLevel.setTag(nameLevel);
+        if (isUnlocked) {
+            btnLevel.setEnabled(isUnlocked);
             txtNameLevel.setVisibility(View.VISIBLE);
         } else {
-            btnTemp.setEnabled(isDisable);
+            btnLevel.setEnabled(isUnlocked);
             txtNameLevel.setVisibility(View.GONE);
         }
-        return viwcheck;
+        return levelCell;
     }
 
 
@@ -197,14 +197,14 @@ public class LevelFrag extends BaseFragment {
             for (int i = 0; i < mFlowLayout.getChildCount(); i++) {
                 View view = mFlowLayout.getChildAt(i);
                 TextView textView = Views.findViewById(view, R.id.text_name_level);
-                TextView btnTemp = Views.findViewById(view, R.id.btn_level);
-                int pageNumber = Integer.parseInt("" + textView.getText());
+                TextView btnLevel = Views.findViewById(view, R.id.btn_level);
+                int levelNumber = Integer.parseInt("" + textView.getText());
                 int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
-                if (pageNumber <= levelCurrent) {
-                    btnTemp.setEnabled(true);
+                if (levelNumber <= levelCurrent) {
+                    btnLevel.setEnabled(true);
                     textView.setVisibility(View.VISIBLE);
                 } else {
-                    btnTemp.setEnabled(false);
+                    btnLevel.setEnabled(false);
                     textView.setVisibility(View.GONE);
                 }
             }
@@ -214,20 +214,20 @@ public class LevelFrag extends BaseFragment {
             // so a stale red highlight is cleared.
             for (int i = 0; i < mFlowLayout.getChildCount(); i++) {
                 View view = mFlowLayout.getChildAt(i);
-                TextView btnTemp = Views.findViewById(view, R.id.btn_level);
-                if (btnTemp.isEnabled()) {
-                    btnTemp.setBackgroundResource(R.drawable.btn_game_level);
+                TextView btnLevel = Views.findViewById(view, R.id.btn_level);
+                if (btnLevel.isEnabled()) {
+                    btnLevel.setBackgroundResource(R.drawable.btn_game_level);
                     int levelCurrent = Integer.parseInt(ArirangApplication.mTxtLevel);
-                    int pageNumber = Integer.parseInt("" + btnTemp.getTag());
-                    if (pageNumber == levelCurrent) {
-                        btnTemp.setBackgroundResource(R.drawable.btn_game_lock);
+                    int levelNumber = Integer.parseInt("" + btnLevel.getTag());
+                    if (levelNumber == levelCurrent) {
+                        btnLevel.setBackgroundResource(R.drawable.btn_game_lock);
                     }
 
-                    if ((ArirangApplication.intSelectLevel > 0) && (btnTemp.getTag() != null) && (ArirangApplication.intSelectLevel == pageNumber)) {
-                        if (pageNumber == levelCurrent) {
-                            btnTemp.setBackgroundResource(R.drawable.btn_game_lock_red);
+                    if ((ArirangApplication.intSelectLevel > 0) && (btnLevel.getTag() != null) && (ArirangApplication.intSelectLevel == levelNumber)) {
+                        if (levelNumber == levelCurrent) {
+                            btnLevel.setBackgroundResource(R.drawable.btn_game_lock_red);
                         } else {
-                            btnTemp.setBackgroundResource(R.drawable.btn_game_level_red);
+                            btnLevel.setBackgroundResource(R.drawable.btn_game_level_red);
                         }
                     }
                 }

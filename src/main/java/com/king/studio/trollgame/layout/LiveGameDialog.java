@@ -270,12 +270,12 @@ public class LiveGameDialog extends BaseDialogFragment {
                 case R.id.btn_dap_an_live_dialog:
                     delayView(view);
                     dismiss();
-                    Bundle bundleYour = new Bundle();
-                    bundleYour.putString(KeyApp.KEY_ID_QUESTION, txtPage);
-                    bundleYour.putString(KeyApp.KEY_DAP_AN_QUESTION, KeyApp.KEY_DAP_AN_QUESTION);
-                    Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
-                    mIntentYour.putExtras(bundleYour);
-                    startActivity(mIntentYour);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(KeyApp.KEY_ID_QUESTION, txtPage);
+                    bundle.putString(KeyApp.KEY_DAP_AN_QUESTION, KeyApp.KEY_DAP_AN_QUESTION);
+                    Intent intent = new Intent(getActivity(), QuestDetailActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left);
                     break;
                 case R.id.btn_xin_ban_live_dialog:

@@ -60,12 +60,12 @@ public class NextDialog extends BaseDialogFragment {
 	 * is recreated.
 	 */
 	public static NextDialog newInstance(String page, String textNote) {
-		NextDialog levelFrag = new NextDialog();
+		NextDialog fragment = new NextDialog();
 		Bundle args = new Bundle();
 		args.putString(KeyApp.TAG_PAGE, page);
 		args.putString(KeyApp.TAG_NOTE, textNote);
-		levelFrag.setArguments(args);
-		return levelFrag;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -250,20 +250,20 @@ public class NextDialog extends BaseDialogFragment {
 					delayView(v);
 					dismiss();
 
-					Bundle bundleYour = new Bundle();
+					Bundle bundle = new Bundle();
 					// Throws NumberFormatException if txtPage is not a decimal integer. "3" leads
 					// to level 4.
-					int i = Integer.parseInt(txtPage) + 1;
-					ArirangApplication.intSelectLevel = i;
+					int nextLevel = Integer.parseInt(txtPage) + 1;
+					ArirangApplication.intSelectLevel = nextLevel;
 					// The next level is both kept in memory and persisted, so it survives a
 					// restart.
 					UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_SELECT_LEVEL_PLAYER, ArirangApplication.intSelectLevel);
-					bundleYour.putString(KeyApp.KEY_ID_QUESTION, "" + i);
-					Intent mIntentYour = new Intent(getActivity(), QuestDetailActivity.class);
-					mIntentYour.putExtras(bundleYour);
+					bundle.putString(KeyApp.KEY_ID_QUESTION, "" + nextLevel);
+					Intent intent = new Intent(getActivity(), QuestDetailActivity.class);
+					intent.putExtras(bundle);
 					// getActivity() is still the host here, because dismiss() commits the fragment
 					// removal asynchronously.
-					startActivity(mIntentYour);
+					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left);
 					// The current screen is finished, so back from the next level does not return
 					// here.

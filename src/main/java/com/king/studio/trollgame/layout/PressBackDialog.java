@@ -52,11 +52,11 @@ public class PressBackDialog extends BaseDialogFragment {
 	 * Only the level text is passed. It is kept in the arguments bundle so it survives recreation.
 	 */
 	public static PressBackDialog newInstance(String page) {
-		PressBackDialog levelFrag = new PressBackDialog();
+		PressBackDialog fragment = new PressBackDialog();
 		Bundle args = new Bundle();
 		args.putString(KeyApp.TAG_PAGE, page);
-		levelFrag.setArguments(args);
-		return levelFrag;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -45,11 +45,11 @@ public class QuitGameDialog extends BaseDialogFragment {
 	}
 
 	public static QuitGameDialog newInstance() {
-		QuitGameDialog levelFrag = new QuitGameDialog();
+		QuitGameDialog fragment = new QuitGameDialog();
 		Bundle args = new Bundle();
 		// An empty bundle is still set, so the fragment has arguments when it is recreated.
-		levelFrag.setArguments(args);
-		return levelFrag;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
