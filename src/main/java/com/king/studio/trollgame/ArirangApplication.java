@@ -245,23 +245,23 @@ public class ArirangApplication extends Application implements Foreground.Listen
                     Calendar calendarNow = Calendar.getInstance(java.util.Locale.US);
 
                     // Elapsed time since the last restore. For example, 75 minutes is 4,500,000
-                    // ms, which gives livehour 2 (4,500,000 / 1,800,000).
-                    long timeLong = calendarNow.getTimeInMillis() - calendarLive.getTimeInMillis();
+                    // ms, which gives livesEarned 2 (4,500,000 / 1,800,000).
+                    long elapsedMillis = calendarNow.getTimeInMillis() - calendarLive.getTimeInMillis();
 
                     // one life is restored every 30 minutes
-                    long livehour = timeLong / (60 * 30 * 1000);
+                    long livesEarned = elapsedMillis / (60 * 30 * 1000);
 
 
-                    GKIMLog.l(Log.INFO, "livehour: " + livehour);
+                    GKIMLog.l(Log.INFO, "livehour: " + livesEarned);
 
                     // Only whole half hours count, and lives are capped at 5. The timestamp then
                     // moves to now, so with 75 minutes elapsed two lives are added and the extra
                     // 15 minutes are not carried over.
-                    if (livehour > 0) {
-                        if (intLive + livehour > 5) {
+                    if (livesEarned > 0) {
+                        if (intLive + livesEarned > 5) {
                             intLive = 5;
                         } else {
-                            intLive += livehour;
+                            intLive += livesEarned;
                         }
                         UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_LIVE_PLAYER, intLive);
 
@@ -270,18 +270,18 @@ public class ArirangApplication extends Application implements Foreground.Listen
                         String textTime = DateUtils.formatDate(calendarNow, java.util.Locale.US, "yyyy-MM-dd HH:mm:ss");
 
                         UniversalPreferences.getInstance().put(KeyApp.KEY_PRE_TIME_LIVE_PLAYER, textTime);
-                        timeLong = 0;
+                        elapsedMillis = 0;
                     }
 
 
                     if (intLive < 5) {
-                        int countlive = 5 - intLive;
+                        int missingLives = 5 - intLive;
 
                         // Milliseconds until all five lives are back, measured from the stored
                         // timestamp. With intLive 2, 10 minutes elapsed and no life added,
-                        // countlive is 3 and timeCount is 5,400,000 - 600,000 = 4,800,000 ms (80
+                        // missingLives is 3 and timeCount is 5,400,000 - 600,000 = 4,800,000 ms (80
                         // minutes).
-                        timeCount = (countlive * 30 * 60 * 1000) - timeLong;
+                        timeCount = (missingLives * 30 * 60 * 1000) - elapsedMillis;
 
                         // A one-shot one-second timer that restarts itself from onFinish, so it
                         // works as a one-second tick. onTick stays empty, and all work happens in
@@ -320,13 +320,13 @@ public class ArirangApplication extends Application implements Foreground.Listen
                                         Calendar calendarLive = DateUtils.parseDateString(datetime);
                                         Calendar calendarNow = Calendar.getInstance(java.util.Locale.US);
 
-                                        long timeLong = calendarNow.getTimeInMillis() - calendarLive.getTimeInMillis();
+                                        long elapsedMillis = calendarNow.getTimeInMillis() - calendarLive.getTimeInMillis();
 
-                                        long livehour = timeLong / (60 * 30 * 1000);
-                                        if (livehour > 0) {
+                                        long livesEarned = elapsedMillis / (60 * 30 * 1000);
+                                        if (livesEarned > 0) {
                                             // Adds first and clamps afterwards, which ends at the
                                             // same value as the capped branch in checkTimeLive.
-                                            intLive += livehour;
+                                            intLive += livesEarned;
                                             if (intLive > 5) {
                                                 intLive = 5;
                                             }

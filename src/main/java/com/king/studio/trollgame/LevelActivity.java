@@ -191,8 +191,8 @@ public class LevelActivity extends BaseActivity {
                     intChildOne = mLayoutExpanSetting.getCurrentPosition();
                 // A ratio above 1 means open. With a reference of 100, position 250 gives 2 and
                 // shows the open look, while 100 or 199 gives 1 and shows the closed look.
-                int intnumber = mLayoutExpanSetting.getCurrentPosition() / intChildOne;
-                if (intnumber > 1) {
+                int positionRatio = mLayoutExpanSetting.getCurrentPosition() / intChildOne;
+                if (positionRatio > 1) {
                     mLayoutExpanSetting.setBackgroundResource(R.drawable.bg_setting_animation);
                     mBtnSetting.setBackgroundResource(R.drawable.btn_game_close_green);
                 } else {
@@ -346,7 +346,7 @@ public class LevelActivity extends BaseActivity {
                 // cards and their animations.
                 if (mFrameGift.getChildCount() > 0)
                     mFrameGift.removeAllViews();
-                mFrameGift.addView(CheckGiftView());
+                mFrameGift.addView(createGiftView());
                 mFrameGift.setVisibility(View.VISIBLE);
             }
         }
@@ -369,8 +369,8 @@ public class LevelActivity extends BaseActivity {
                     // the menu. Otherwise the open background is set first and the menu expands.
                     if (intChildOne == 0)
                         intChildOne = mLayoutExpanSetting.getCurrentPosition();
-                    int intnumber = mLayoutExpanSetting.getCurrentPosition() / intChildOne;
-                    if (intnumber > 1) {
+                    int positionRatio = mLayoutExpanSetting.getCurrentPosition() / intChildOne;
+                    if (positionRatio > 1) {
                         mLayoutExpanSetting.moveChild(0);
                     } else {
                         mLayoutExpanSetting.setBackgroundResource(R.drawable.bg_setting_animation);
@@ -466,14 +466,14 @@ public class LevelActivity extends BaseActivity {
      * Inflates a new gift card on each call and rebinds mFrameRoot, mImageView and mButtonOK to
      * it.
      */
-    private View CheckGiftView() {
+    private View createGiftView() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View viwcheck = inflater.inflate(R.layout.dialog_gift_heart, null);
-        mFrameRoot = Views.findViewById(viwcheck, R.id.layout_group_dialoggame);
+        View giftView = inflater.inflate(R.layout.dialog_gift_heart, null);
+        mFrameRoot = Views.findViewById(giftView, R.id.layout_group_dialoggame);
         // The card takes 80% of the screen width, so a 1080 px wide screen gives 864 px.
         mFrameRoot.getLayoutParams().width = (int) (UIUtils.screenwidth * 0.8);
-        mImageView = Views.findViewById(viwcheck, R.id.img_gift);
-        mButtonOK = Views.findViewById(viwcheck, R.id.btn_ok_dialog_no_connect);
+        mImageView = Views.findViewById(giftView, R.id.img_gift);
+        mButtonOK = Views.findViewById(giftView, R.id.btn_ok_dialog_no_connect);
         mButtonOK.setTypeface(ArirangApplication.customFontTitle);
         mButtonOK.setOnClickListener(mOnClickListener);
         // Shakes the gift image without end on a 1.5 s cycle, restarting each time.
@@ -482,6 +482,6 @@ public class LevelActivity extends BaseActivity {
                 .setRepeatMode(Animation.RESTART)
                 .setRepeatCount(Animation.INFINITE)
                 .start();
-        return viwcheck;
+        return giftView;
     }
 }

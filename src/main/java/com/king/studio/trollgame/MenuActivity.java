@@ -172,9 +172,9 @@ public class MenuActivity extends BaseActivity {
 		// The first call stores the current position as the baseline. Integer division then gives
 		// the open state: with a baseline of 120, a position of 360 gives 3 (open, so the panel
 		// and button get the open images), while 120 or even 230 gives 1 (closed).
-		int isOpenSetting = mLayoutExpanSetting.getCurrentPosition()
+		int positionRatio = mLayoutExpanSetting.getCurrentPosition()
 			/ intChildOne;
-		if(isOpenSetting <= 1) {
+		if(positionRatio <= 1) {
 		    mLayoutExpanSetting.setBackgroundColor(Color.TRANSPARENT);
 		    mBtnSetting.setBackgroundResource(R.drawable.btn_game_setting);
 		} else {
@@ -293,9 +293,9 @@ public class MenuActivity extends BaseActivity {
 		if (intChildOne == 0) {
 		    intChildOne = mLayoutExpanSetting.getCurrentPosition();
 		}
-		int isOpenSetting = mLayoutExpanSetting.getCurrentPosition()
+		int positionRatio = mLayoutExpanSetting.getCurrentPosition()
 			/ intChildOne;
-		if (isOpenSetting <= 1) {
+		if (positionRatio <= 1) {
 		    mLayoutExpanSetting.setBackgroundResource(R.drawable.bg_setting_animation);
 		    mLayoutExpanSetting.expand();
 		} else {
@@ -338,10 +338,10 @@ public class MenuActivity extends BaseActivity {
 		break;
 	    case R.id.btn_play:
 		delayView(view);
-	    Bundle bundleYour = new Bundle();
-	    Intent mIntentYour = new Intent(MenuActivity.this, LevelActivity.class);
-	    mIntentYour.putExtras(bundleYour);
-	    startActivity(mIntentYour);
+	    Bundle bundle = new Bundle();
+	    Intent intent = new Intent(MenuActivity.this, LevelActivity.class);
+	    intent.putExtras(bundle);
+	    startActivity(intent);
 	    overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left);
 		break;
 	    case R.id.btn_connect_facebook:

@@ -292,9 +292,9 @@ public class QuestDetailActivity extends BaseActivity {
                         // Quotient 1 or less counts as collapsed. For example, with a unit of 120,
                         // position 120 gives 1 and the settings icon, and position 480 gives 4 and
                         // the close icon.
-                        int intnumber = mLayoutExpanSetting
+                        int positionRatio = mLayoutExpanSetting
                                 .getCurrentPosition() / intChildOne;
-                        if (intnumber <= 1) {
+                        if (positionRatio <= 1) {
                             mBtnSetting
                                     .setBackgroundResource(R.drawable.btn_game_setting);
                         } else {
@@ -419,9 +419,9 @@ public class QuestDetailActivity extends BaseActivity {
                     if (intChildOne == 0) {
                         intChildOne = mLayoutExpanSetting.getCurrentPosition();
                     }
-                    int intnumber = mLayoutExpanSetting.getCurrentPosition()
+                    int positionRatio = mLayoutExpanSetting.getCurrentPosition()
                             / intChildOne;
-                    if (intnumber <= 1) {
+                    if (positionRatio <= 1) {
                         mLayoutExpanSetting.expand();
                     } else {
                         mLayoutExpanSetting.moveChild(0);
@@ -500,9 +500,9 @@ public class QuestDetailActivity extends BaseActivity {
                         ArirangApplication.intLive);
             }
             ArirangApplication.getInstance().checkTimeLive();
-            PressBackDialog liveGameDialog = PressBackDialog.newInstance(mLevelObj.getID());
-            if (liveGameDialog.getDialog() == null || !liveGameDialog.getDialog().isShowing()) {
-                liveGameDialog.show(getSupportFragmentManager(), "LiveGameDialog");
+            PressBackDialog pressBackDialog = PressBackDialog.newInstance(mLevelObj.getID());
+            if (pressBackDialog.getDialog() == null || !pressBackDialog.getDialog().isShowing()) {
+                pressBackDialog.show(getSupportFragmentManager(), "LiveGameDialog");
             }
         }
     }

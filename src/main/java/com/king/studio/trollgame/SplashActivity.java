@@ -40,8 +40,8 @@ public class SplashActivity extends BaseActivity {
 		public void run() {
 			try {
 				mHandler.removeCallbacks(handleloadscreen);
-				Intent mIntent = new Intent(SplashActivity.this, MenuActivity.class);
-				startActivity(mIntent);
+				Intent intent = new Intent(SplashActivity.this, MenuActivity.class);
+				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_to_leftcurrent, R.anim.slide_current_right_to_left );
 				finish();
 				
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		DataBaseLocalHelper mDataBaseLocalHelper = DataBaseLocalHelper.getBaseLocalHelper();
 		if (mDataBaseLocalHelper != null) {
@@ -118,18 +118,18 @@ public class SplashActivity extends BaseActivity {
 	private void downLoadFileDB(String urldownload) {
 		mWaitUpdate = true;
 		try {
-			final ProgressDialog progressDoalog = new ProgressDialog(this);
+			final ProgressDialog progressDialog = new ProgressDialog(this);
 
-			progressDoalog.setMax(100);
-			progressDoalog.setMessage(getString(R.string.tai_cap_nhat_bai_hat));
-			progressDoalog.setTitle(getString(R.string.app_name));
-			progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			progressDoalog.show();
+			progressDialog.setMax(100);
+			progressDialog.setMessage(getString(R.string.tai_cap_nhat_bai_hat));
+			progressDialog.setTitle(getString(R.string.app_name));
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.show();
 
 			final String outFileName = DataBaseLocalHelper.DATABASE_PATH + DataBaseLocalHelper.DATABASE_NAME;
 			// Downloaded beside the database, which it replaces only once whole.
 			final File fileDownload = new File(outFileName + ".download");
-			Ion.with(this).load(urldownload).progressDialog(progressDoalog).progress(new ProgressCallback() {
+			Ion.with(this).load(urldownload).progressDialog(progressDialog).progress(new ProgressCallback() {
 				@Override
 				public void onProgress(long downloaded, long total) {
 					GKIMLog.l(Log.INFO, "onProgress: " + downloaded + " / " + total);
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 						fileDownload.delete();
 					}
 					mWaitUpdate = false;
-					progressDoalog.dismiss();
+					progressDialog.dismiss();
 					mHandler.post(handleloadscreen);
 				}
 			});
@@ -170,8 +170,8 @@ public class SplashActivity extends BaseActivity {
 
 		int versioncode = 0;
 		try {
-			versioncode = this.getApplicationContext().getPackageManager()
-					.getPackageInfo(this.getApplicationContext().getPackageName(), 0).versionCode;
+			versioncode = getApplicationContext().getPackageManager()
+					.getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -205,10 +205,10 @@ public class SplashActivity extends BaseActivity {
 							@Override
 							public void run() {
 								mWaitUpdate = false;
-								int codeVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
-								int codeserver = Integer.parseInt(objVersion.getVersionDB());
+								int localDbVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
+								int serverDbVersion = Integer.parseInt(objVersion.getVersionDB());
 
-								if (codeserver > codeVersion) {
+								if (serverDbVersion > localDbVersion) {
 									downLoadFileDB(objVersion.getUrlDatabase());
 
 								} else {
@@ -239,10 +239,10 @@ public class SplashActivity extends BaseActivity {
 			}
 
 		} else {
-			int codeVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
-			int codeserver = Integer.parseInt(objVersion.getVersionDB());
+			int localDbVersion = Integer.parseInt(DataBaseLocalHelper.getVersionDatabase());
+			int serverDbVersion = Integer.parseInt(objVersion.getVersionDB());
 
-			if (codeserver > codeVersion) {
+			if (serverDbVersion > localDbVersion) {
 				downLoadFileDB(objVersion.getUrlDatabase());
 
 			} else {
