@@ -1,7 +1,7 @@
 package com.king.studio.trollgame;
 
 /**
- * Permission name constants for this package, referenced from code.
+ * Permission name constants for this package.
  */
 public final class Manifest
 {

@@ -31,9 +31,9 @@ public class MultiChooseAdapter extends RecyclerView.Adapter<MultiChooseAdapter.
 	public MultiInterestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.row_item_choose, parent, false);
-		MultiInterestHolder countrysHolder = new MultiInterestHolder(view);
-		view.setTag(countrysHolder);
-		return countrysHolder;
+		MultiInterestHolder holder = new MultiInterestHolder(view);
+		view.setTag(holder);
+		return holder;
 	}
 
 	@Override

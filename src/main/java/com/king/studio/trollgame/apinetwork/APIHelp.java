@@ -19,12 +19,12 @@ public class APIHelp {
     public static final String API_CHECK_APP_DEV = "https://api.myjson.com/bins/1g3i85";
 
     // check update app
-    public static void GetCheckUpdateApp(ParsedRequestListener<ObjVersion> stringRequestListener) {
+    public static void GetCheckUpdateApp(ParsedRequestListener<ObjVersion> listener) {
         AndroidNetworking.get(API_CHECK_UPDATE_APP)
                 .setPriority(Priority.MEDIUM)
                 .setTag(TAG_CHECK_UPDATE_APP)
                 .build()
-                .getAsObject(ObjVersion.class, stringRequestListener);
+                .getAsObject(ObjVersion.class, listener);
     }
 
 }

@@ -118,13 +118,9 @@ public class BaseActivity extends AppCompatActivity {
         //sub-implemention
     }
 
-    ;
-
     public void signInGoogle() {
         //sub-implemention
     }
-
-    ;
 
     @Override
     protected void onDestroy() {
@@ -183,10 +179,10 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void delayView(final View... view) {
+    public void delayView(final View... views) {
         try {
-            if (view != null && view.length > 0) {
-                for (View viewDelay : view) {
+            if (views != null && views.length > 0) {
+                for (View viewDelay : views) {
                     if (viewDelay != null) {
                         viewDelay.setEnabled(false);
                         viewDelay.postDelayed(new Runnable() {
@@ -234,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void loadInterstitial() {
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
     }
 }

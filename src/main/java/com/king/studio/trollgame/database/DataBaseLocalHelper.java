@@ -130,8 +130,8 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
         getReadableDatabase();
         try {
             /**Get file SD-Card**/
-            File sdImageMainDirectory = new File(Environment.getExternalStorageDirectory() + ANDROID_DATA, mContext.getApplicationContext().getPackageName());
-            File fileSD = new File(sdImageMainDirectory, "/local");
+            File appExternalDir = new File(Environment.getExternalStorageDirectory() + ANDROID_DATA, mContext.getApplicationContext().getPackageName());
+            File fileSD = new File(appExternalDir, "/local");
             if (fileSD.exists() && fileSD.isFile()) {
                 InputStream myInput = new FileInputStream(fileSD);
                 // Path to the just created empty db
@@ -173,13 +173,13 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
     }
 
     public static String setFormat(String string) {
-        String replyMessage = null;
+        String quoted = null;
         if (string != null) {
-            replyMessage = string.replaceAll("\\\\", "\\\\\\\\");
-            replyMessage = replyMessage.replaceAll("'", "''");
-            replyMessage = "'" + replyMessage + "'";
+            quoted = string.replaceAll("\\\\", "\\\\\\\\");
+            quoted = quoted.replaceAll("'", "''");
+            quoted = "'" + quoted + "'";
         }
-        return replyMessage;
+        return quoted;
     }
 
     public static int countQuest() {
@@ -249,7 +249,7 @@ public class DataBaseLocalHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    version = (cursor.getString(cursor.getColumnIndex("seq")));
+                    version = cursor.getString(cursor.getColumnIndex("seq"));
                 } while (cursor.moveToNext());
             } else {
                 GKIMLog.l(Log.DEBUG, TAG_LOG + "NULLLLLLLLLLLLLLLL");

@@ -158,7 +158,7 @@ public class LiveGameDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         GKIMLog.lf(getActivity(), 1, TAG + "=>onStart");
-        // The window size is set in onStart because the dialog window only exists once shown.
+        // The window size is set in onStart, after super.onStart has shown the dialog.
         getDialog().getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         getDialog().setOnKeyListener(mOnKeyListener);
         // Not cancelable, so back and outside taps never dismiss directly; back goes through

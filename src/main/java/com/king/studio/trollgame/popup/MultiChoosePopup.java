@@ -58,7 +58,7 @@ public class MultiChoosePopup {
 
         mLinearLayoutSelect = Views.findViewById(view, R.id.checkbox_selectall);
         cbSelectAll = Views.findViewById(view, R.id.cb_selected_all);
-        ListView recyclerView = (ListView) view.findViewById(R.id.recycler_interest);
+        ListView listView = (ListView) view.findViewById(R.id.recycler_interest);
 
         mBoxChooseAdapter = new BoxChooseAdapter(mContext, new Runnable() {
             @Override
@@ -75,7 +75,7 @@ public class MultiChoosePopup {
                 cbSelectAll.setChecked(isSelectAll);
             }
         });
-        recyclerView.setAdapter(mBoxChooseAdapter);
+        listView.setAdapter(mBoxChooseAdapter);
         mBoxChooseAdapter.addAll(interestObjs);
 
         //kien tra check all
@@ -100,7 +100,7 @@ public class MultiChoosePopup {
         linearLayoutManager = new LinearLayoutManager(mContext);
 
         if (position != -1) {
-            recyclerView.setSelection(position);
+            listView.setSelection(position);
         }
 
         tvDone.setOnClickListener(new View.OnClickListener() {
