@@ -86,7 +86,7 @@ public class AskFriendDialog extends BaseDialogFragment {
         // inflating the view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().getWindow().setWindowAnimations(com.king.studio.trollgame.R.style.DialogAnimationSwipeLeftRight);
+        getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
         // A missing argument falls back to "", which skips parsing and leaves mArrayFriendAll
         // null. Malformed JSON makes Gson throw here.
         String txtJsonArray = getArguments().getString(KeyApp.TAG_JSON_ARRAY, "");
@@ -95,8 +95,7 @@ public class AskFriendDialog extends BaseDialogFragment {
             }.getType();
             mArrayFriendAll = new Gson().fromJson(txtJsonArray, typeClass);
         }
-        View result = initViewfragment(inflater);
-        return result;
+        return initViewfragment(inflater);
     }
 
     @Override
@@ -271,7 +270,7 @@ public class AskFriendDialog extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_close_dialog_ask_friend:
                     delayView(v);
-                    AskFriendDialog.this.dismiss();
+                    dismiss();
                     break;
 
                 case R.id.layout_chon_tat_ca:
@@ -315,10 +314,10 @@ public class AskFriendDialog extends BaseDialogFragment {
                     if (friendsToSend.size() > 0) {
                         ArirangApplication.getInstance().requestGift(friendsToSend);
                     }
-                    AskFriendDialog.this.dismiss();
+                    dismiss();
                     break;
 
-                case com.king.studio.trollgame.R.id.btn_clearsearch:
+                case R.id.btn_clearsearch:
                     delayView(v);
                     mFrameBtnClearSearch.setVisibility(View.GONE);
                     // Clearing the text goes through the watcher, so the full list comes back

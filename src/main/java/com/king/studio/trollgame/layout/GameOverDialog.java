@@ -76,11 +76,10 @@ public class GameOverDialog extends BaseDialogFragment {
         GKIMLog.lf(getActivity(), 1, TAG + "=>onCreateView");
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().getWindow().setWindowAnimations(com.king.studio.trollgame.R.style.DialogAnimationSwipeLeftRight);
+        getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
         // txtPage must be read before initViewfragment, which uses it for the title.
         txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
-        View result = initViewfragment(inflater);
-        return result;
+        return initViewfragment(inflater);
     }
 
     @Override
@@ -245,13 +244,13 @@ public class GameOverDialog extends BaseDialogFragment {
                 // question.
                 case R.id.btn_close_dialog_game:
                     delayView(v);
-                    GameOverDialog.this.dismiss();
+                    dismiss();
                     EventBusInstance.getBus().post(KeyApp.KEY_DISMISS_QUESTION);
                     break;
 
                 case R.id.btn_play_dialog_game:
                     delayView(v);
-                    GameOverDialog.this.dismiss();
+                    dismiss();
                     EventBusInstance.getBus().post(KeyApp.KEY_RESET_QUESTION);
                     break;
 

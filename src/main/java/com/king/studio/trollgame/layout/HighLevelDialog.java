@@ -106,8 +106,7 @@ public class HighLevelDialog extends BaseDialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
-        View result = initViewfragment(inflater);
-        return result;
+        return initViewfragment(inflater);
     }
 
     @Override

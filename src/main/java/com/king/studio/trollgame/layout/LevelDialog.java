@@ -105,8 +105,7 @@ public class LevelDialog extends BaseDialogFragment {
         // Defaults to "1" when TAG_PAGE is absent. This must be read before initViewfragment,
         // which uses txtPage for the title, the message and the level comparison.
         txtPage = getArguments().getString(KeyApp.TAG_PAGE,"1");
-        View result = initViewfragment(inflater);
-        return result;
+        return initViewfragment(inflater);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class LiveGameDialog extends BaseDialogFragment {
         if (getArguments().containsKey(KeyApp.KEY_DAP_AN_DIALOG)) {
             txtKeyDapAn = getArguments().getString(KeyApp.KEY_DAP_AN_DIALOG, "");
         }
-        View result = initViewfragment(inflater);
-        return result;
+        return initViewfragment(inflater);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class LiveGameDialog extends BaseDialogFragment {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStackImmediate();
         } else {
-            if (mAnimationmenu == false) {
+            if (!mAnimationmenu) {
                 new Handler().postDelayed(new Runnable() {
 
                     @Override

@@ -101,9 +101,7 @@ public class NextDialog extends BaseDialogFragment {
 		// default message string.
 		txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
 		txtNote = getArguments().getString(KeyApp.TAG_NOTE, getString(R.string.ban_da_tra_loi_dung));
-		final View result = initViewfragment(inflater);
-
-		return result;
+		return initViewfragment(inflater);
 	}
 
 	@Override

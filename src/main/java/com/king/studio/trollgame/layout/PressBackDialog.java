@@ -90,9 +90,7 @@ public class PressBackDialog extends BaseDialogFragment {
 		getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
 		// Missing TAG_PAGE shows level "1". Here the value is only displayed, never parsed.
 		txtPage = getArguments().getString(KeyApp.TAG_PAGE, "1");
-		final View result = initViewfragment(inflater);
-
-		return result;
+		return initViewfragment(inflater);
 	}
 
 	@Override

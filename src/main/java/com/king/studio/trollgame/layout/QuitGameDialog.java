@@ -81,9 +81,7 @@ public class QuitGameDialog extends BaseDialogFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationSwipeLeftRight);
-		final View result = initViewfragment(inflater);
-
-		return result;
+		return initViewfragment(inflater);
 	}
 
 	@Override
