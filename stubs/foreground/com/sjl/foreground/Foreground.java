@@ -43,8 +43,8 @@ public final class Foreground implements Application.ActivityLifecycleCallbacks 
     }
 
     public Binding addListener(final Listener listener) {
-        // Each call adds its own entry, so a listener added twice is told twice until both
-        // bindings are unbound.
+        // Each call adds its own entry, so a listener added twice is told once for each binding
+        // still bound.
         listeners.add(listener);
         return new Binding() {
             private boolean bound = true;

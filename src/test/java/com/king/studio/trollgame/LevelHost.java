@@ -26,7 +26,7 @@ abstract class LevelHost extends AppHost {
     protected TextView cell(int level) {
         for (Fragment f : levels.getSupportFragmentManager().getFragments()) {
             if (f instanceof LevelFrag && f.getView() != null && f.getView().findViewWithTag("" + level) != null) {
-                return (TextView) f.getView().findViewWithTag("" + level);
+                return f.getView().findViewWithTag("" + level);
             }
         }
         return null;

@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigDecimal;
 
-/** Issue 8: the level screen, reached from the menu's Play. */
+/** The level screen, reached from the menu's Play. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelScreenTest extends LevelHost {
 
     private static TextView number(TextView cell) {
-        return (TextView) ((ViewGroup) cell.getParent()).findViewById(R.id.text_name_level);
+        return ((ViewGroup) cell.getParent()).findViewById(R.id.text_name_level);
     }
 
     private static Bitmap drawn(View v) {
@@ -105,12 +105,12 @@ public class LevelScreenTest extends LevelHost {
         tap(cell(1));
         assertEquals(R.drawable.btn_game_level_red, bg(cell(1)));
         assertEquals(1, UniversalPreferences.getInstance().get("KEY_PRE_SELECT_LEVEL_PLAYER", 0));
-        Dialog root = pageDialog("LevelDialog");
-        assertEquals("Cấp độ 1", text(root, R.id.text_title_dialog_game));
+        Dialog dialog = pageDialog("LevelDialog");
+        assertEquals("Cấp độ 1", text(dialog, R.id.text_title_dialog_game));
         ShadowLog.clear();
-        tap(root.findViewById(R.id.btn_moibanbe_dialog_game));
+        tap(dialog.findViewById(R.id.btn_moibanbe_dialog_game));
         assertEquals(1, ShadowLog.getLogsForTag("AppInviteDialog").size());
-        tap(root.findViewById(R.id.btn_dap_an_dialog_game));
+        tap(dialog.findViewById(R.id.btn_dap_an_dialog_game));
         Intent answer = shadowOf(levels).getNextStartedActivity();
         assertEquals("1", answer.getStringExtra("KEY_ID_QUESTION"));
         assertEquals("KEY_DAP_AN_QUESTION", answer.getStringExtra("KEY_DAP_AN_QUESTION"));
@@ -121,9 +121,9 @@ public class LevelScreenTest extends LevelHost {
         assertEquals(R.drawable.btn_game_lock_red, bg(cell(3)));
         assertEquals(R.drawable.btn_game_level, bg(cell(1)));
         assertEquals(3, UniversalPreferences.getInstance().get("KEY_PRE_SELECT_LEVEL_PLAYER", 0));
-        root = pageDialog("LevelDialog");
-        assertEquals(View.GONE, root.findViewById(R.id.btn_dap_an_dialog_game).getVisibility());
-        tap(root.findViewById(R.id.btn_close_dialog_game));
+        dialog = pageDialog("LevelDialog");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_dap_an_dialog_game).getVisibility());
+        tap(dialog.findViewById(R.id.btn_close_dialog_game));
         assertNull(pageDialog("LevelDialog"));
         tap(cell(3));
         tap(pageDialog("LevelDialog").findViewById(R.id.btn_play_dialog_game));
@@ -140,16 +140,16 @@ public class LevelScreenTest extends LevelHost {
         openLevels();
         tap(cell(2));
         assertNull(pageDialog("LevelDialog"));
-        Dialog root = pageDialog("LiveGameDialog");
+        Dialog dialog = pageDialog("LiveGameDialog");
         assertEquals(2, UniversalPreferences.getInstance().get("KEY_PRE_SELECT_LEVEL_PLAYER", 0));
-        tap(root.findViewById(R.id.btn_dap_an_live_dialog));
+        tap(dialog.findViewById(R.id.btn_dap_an_live_dialog));
         Intent answer = shadowOf(levels).getNextStartedActivity();
         assertEquals("2", answer.getStringExtra("KEY_ID_QUESTION"));
         assertEquals("KEY_DAP_AN_QUESTION", answer.getStringExtra("KEY_DAP_AN_QUESTION"));
         tap(cell(3));
-        root = pageDialog("LiveGameDialog");
-        assertEquals(View.GONE, root.findViewById(R.id.btn_dap_an_live_dialog).getVisibility());
-        tap(root.findViewById(R.id.btn_close_dialog_game));
+        dialog = pageDialog("LiveGameDialog");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_dap_an_live_dialog).getVisibility());
+        tap(dialog.findViewById(R.id.btn_close_dialog_game));
         assertNull(pageDialog("LiveGameDialog"));
     }
 
@@ -163,20 +163,20 @@ public class LevelScreenTest extends LevelHost {
         assertEquals(View.VISIBLE, time.getVisibility());
         assertTrue(screen(R.id.text_time_live), screen(R.id.text_time_live).startsWith("49:5"));
         tap(levels.findViewById(R.id.txt_count_live));
-        Dialog root = showing(levels.getSupportFragmentManager(), "LiveGameDialog");
+        Dialog dialog = showing(levels.getSupportFragmentManager(), "LiveGameDialog");
         idle(1000);
-        assertEquals("3", text(root, R.id.txt_count_live_dialog));
-        assertTrue(text(root, R.id.text_time_live_dilog).startsWith("Có thêm lượt chơi sau:  49:5"));
+        assertEquals("3", text(dialog, R.id.txt_count_live_dialog));
+        assertTrue(text(dialog, R.id.text_time_live_dilog).startsWith("Có thêm lượt chơi sau:  49:5"));
         // half an hour later one life is back; another half hour fills them
         UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", minutesAgo(31));
         idle(1000);
         assertEquals("4", screen(R.id.txt_count_live));
-        assertEquals("4", text(root, R.id.txt_count_live_dialog));
+        assertEquals("4", text(dialog, R.id.txt_count_live_dialog));
         UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", minutesAgo(31));
         idle(1000);
         assertEquals("5", screen(R.id.txt_count_live));
         assertEquals(View.GONE, time.getVisibility());
-        assertEquals("Lượt chơi của bạn đã đầy.", text(root, R.id.text_time_live_dilog));
+        assertEquals("Lượt chơi của bạn đã đầy.", text(dialog, R.id.text_time_live_dilog));
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Issue 7: the menu screen (play, settings panel, Facebook connect, quit) and the music. */
+/** The menu screen (play, settings panel, Facebook connect, quit) and the music. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MenuTest.MusicPool.class)
 public class MenuTest extends AppHost {

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 11: the public parts that no screen starts yet, each used as a caller would use it.
+ * The public parts that no screen starts yet, each used as a caller would use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest extends AppHost {
@@ -406,7 +406,7 @@ public class PartsTest extends AppHost {
     /** The row of the list at the position, scrolled into view as a user would. */
     private static View row(ListView list, int position) {
         list.setSelection(position);
-        layout((View) list.getRootView());
+        layout(list.getRootView());
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position, row);
         return row;

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 9: the question screen, started from the level screen's LevelDialog. */
+/** The question screen, started from the level screen's LevelDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreenTest extends LevelHost {
     private static final String Q1 = "Con gì đầu dê mình ốc?";
@@ -204,7 +204,7 @@ public class QuestionScreenTest extends LevelHost {
         assertFalse(quest.isFinishing());
         assertEquals(Q1, text(quest.getWindow().getDecorView(), R.id.text_title_question));
         assertEquals(sorted(ANSWERS1), sorted(answers()));
-        // the second loss leaves 4, not 5: the saved time stays
+        // the second loss starts from 4 lives, not 5: the saved time stays
         saved = minutesAgo(5);
         UniversalPreferences.getInstance().put("KEY_PRE_TIME_LIVE_PLAYER", saved);
         answer(RIGHT1, false);
@@ -244,13 +244,13 @@ public class QuestionScreenTest extends LevelHost {
         pressBack();
         assertEquals(4, ArirangApplication.intLive);
         assertNotNull(pref("KEY_PRE_TIME_LIVE_PLAYER"));
-        Dialog pressBack = shown("LiveGameDialog");
-        assertEquals("Cấp độ 1", text(pressBack, R.id.text_title_dialog_game));
+        Dialog backDialog = shown("LiveGameDialog");
+        assertEquals("Cấp độ 1", text(backDialog, R.id.text_title_dialog_game));
         assertFalse(quest.isFinishing());
         // a slot emptied here shows that play again deals the answers afresh
         ((TextView) quest.findViewById(TEXTS[0])).setText("");
-        tap(pressBack.findViewById(R.id.btn_play_dialog_game));
-        assertFalse(pressBack.isShowing());
+        tap(backDialog.findViewById(R.id.btn_play_dialog_game));
+        assertFalse(backDialog.isShowing());
         assertFalse(quest.isFinishing());
         assertEquals(sorted(ANSWERS1), sorted(answers()));
         pressBack();

@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: score sync with App42, gift requests at start, and asking friends for lives. */
+/** Score sync with App42, gift requests at start, and asking friends for lives. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreAndFriendsTest extends AppHost {
 

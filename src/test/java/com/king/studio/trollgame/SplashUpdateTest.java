@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 6: the start of the app and the splash screen's update check. The only test class that
+ * The start of the app and the splash screen's update check. The only test class that
  * starts SplashActivity online: its static initializer starts an update server on 127.0.0.1 and
  * points trollgame.update.url (read once, when APIHelp loads) at it.
  */

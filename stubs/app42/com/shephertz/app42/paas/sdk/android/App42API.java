@@ -1,5 +1,6 @@
 // Plain stand-in for the App42 game server SDK (no App42 server behind it): builds services
-// that keep scores, gifts and linked accounts in memory for the life of the process.
+// that keep scores and gift requests in memory for the life of the process; a Facebook link is
+// only answered.
 package com.shephertz.app42.paas.sdk.android;
 
 import android.content.Context;
