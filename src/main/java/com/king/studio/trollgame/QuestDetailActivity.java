@@ -149,13 +149,13 @@ public class QuestDetailActivity extends BaseActivity {
         mTextQuestionC.setTypeface(ArirangApplication.customFontNormal);
         mTextQuestionD.setTypeface(ArirangApplication.customFontNormal);
 
-        mFrameLayoutA = (FrameLayout) Views
+        mFrameLayoutA = Views
                 .findViewById(this, R.id.layout_question_a);
-        mFrameLayoutB = (FrameLayout) Views
+        mFrameLayoutB = Views
                 .findViewById(this, R.id.layout_question_b);
-        mFrameLayoutC = (FrameLayout) Views
+        mFrameLayoutC = Views
                 .findViewById(this, R.id.layout_question_c);
-        mFrameLayoutD = (FrameLayout) Views
+        mFrameLayoutD = Views
                 .findViewById(this, R.id.layout_question_d);
 
         mFrameLayoutA.setOnClickListener(mOnClickListener);
